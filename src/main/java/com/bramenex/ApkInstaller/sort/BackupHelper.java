@@ -1,0 +1,8 @@
+package com.bramenex.ApkInstaller.sort;
+
+/**
+ * Has no fields or methods.
+ */
+public final class BackupHelper
+{
+}
