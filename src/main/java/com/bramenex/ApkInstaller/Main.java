@@ -84,7 +84,7 @@ public class Main extends Activity implements View.OnClickListener {
 		if (startTime > 5 && !getSharedPreferences("prefs", 0).getBoolean("sz", false) && BackupPaths.isAvailable(this))
 			startActivity(new Intent(this, Rating.class));
 		// The count is increased on every launch, even when the rating screen was started.
-		PreferenceHelper.putInt(this, "sl", ++startTime);
+		PreferenceHelper.setInt(this, "sl", ++startTime);
 	}
 
 	@Override

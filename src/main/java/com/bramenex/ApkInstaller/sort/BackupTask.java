@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bramenex.ApkInstaller.R;
-import com.bramenex.ApkInstaller.backup.BackupPaths;
+import com.bramenex.ApkInstaller.util.BackupPaths;
 import com.bramenex.ApkInstaller.model.BackupItem;
 import com.bramenex.ApkInstaller.ui.BackupProgress;
-import com.bramenex.ApkInstaller.util.PreferenceHelper;
+import com.bramenex.ApkInstaller.prefs.PreferenceHelper;
 
 import java.io.File;
 

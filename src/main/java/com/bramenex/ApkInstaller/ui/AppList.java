@@ -1,9 +1,9 @@
 package com.bramenex.ApkInstaller.ui;
 
-import com.bramenex.ApkInstaller.comparator.LabelComparator;
-import com.bramenex.ApkInstaller.comparator.PackageNameComparator;
-import com.bramenex.ApkInstaller.comparator.SourceModifiedComparator;
-import com.bramenex.ApkInstaller.comparator.TotalSizeComparator;
+import com.bramenex.ApkInstaller.sort.LabelComparator;
+import com.bramenex.ApkInstaller.sort.PackageNameComparator;
+import com.bramenex.ApkInstaller.sort.SourceModifiedComparator;
+import com.bramenex.ApkInstaller.sort.TotalSizeComparator;
 import com.bramenex.ApkInstaller.model.AppItem;
 
 import java.util.ArrayList;
@@ -62,15 +62,15 @@ final class AppList {
       // but keep their itemsByPackage entry.
       items.retainAll(newList);
       for (AppItem i : newList) {
-        AppItem current = itemsByPackage.get(i.info.packageName);
+        AppItem current = itemsByPackage.get(i.appInfo.packageName);
         if (current == null) {
-          itemsByPackage.put(i.info.packageName, i);
+          itemsByPackage.put(i.appInfo.packageName, i);
         } else {
           // An existing item keeps its label, sizes, date and icon; only info and the pinned,
           // selected and enabled fields are copied.
-          current.info = i.info;
+          current.appInfo = i.appInfo;
           current.pinned = i.pinned;
-          current.selected = i.selected;
+          current.checked = i.checked;
           current.enabled = i.enabled;
           i = current;
         }

@@ -36,14 +36,14 @@ final class AppListLoader implements Runnable {
     // GET_UNINSTALLED_PACKAGES also lists packages removed with their data kept; the Manager
     // filter narrows the list afterwards.
     appList = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-    appList = Manager.filterApplications(owner, appList);
+    appList = Manager.filterApps(owner, appList);
     // Create a new list of AppItems representing the installed applications
     ArrayList<AppItem> itemList = new ArrayList<AppItem>();
     // New items carry only their ApplicationInfo; mergeItems keeps any existing cached item for
     // the same package, so labels, sizes and icons already loaded survive a reload.
     for (ApplicationInfo info : appList) {
       AppItem item = new AppItem();
-      item.info = info;
+      item.appInfo = info;
       itemList.add(item);
     }
     // Update the backing list using that list

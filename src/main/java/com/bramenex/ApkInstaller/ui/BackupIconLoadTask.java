@@ -24,7 +24,7 @@ final class BackupIconLoadTask extends AsyncTask<Object, Object, Object> {
     for (BackupItem item : this.report.backupItems) {
       // Result codes map to status drawables: 46 success, 48 warning, 47 and any other value
       // failed.
-      switch (item.result) {
+      switch (item.status) {
       case 46:
         status = R.drawable.success;
         break;

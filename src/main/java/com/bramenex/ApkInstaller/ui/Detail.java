@@ -67,7 +67,7 @@ public class Detail extends Activity implements View.OnClickListener {
 	}
 
 	// Shows the sizes reported by the package stats observer.
-	static void access$3200(Detail detail, Message message) {
+	static void handleStatsMessage(Detail detail, Message message) {
 		// The message must carry a PackageStats under the key "PackageStats", or stats is null
 		// here.
 		PackageStats stats = (PackageStats) message.getData().getParcelable("PackageStats");
@@ -78,7 +78,7 @@ public class Detail extends Activity implements View.OnClickListener {
 
 	/**
 	 * Any exception, such as an unknown package name, is swallowed and leaves the views filled
-	 * only up to the failing step. Code, data and cache sizes are not set here; access$3200 fills
+	 * only up to the failing step. Code, data and cache sizes are not set here; handleStatsMessage fills
 	 * them.
 	 */
 	private void loadInstalledPackage(String packageName) {
@@ -87,8 +87,8 @@ public class Detail extends Activity implements View.OnClickListener {
 			if (info == null) {
 				return;
 			}
-			DetailStatsObserver mStatsObserver = new DetailStatsObserver(this, (byte) 0);
-			DetailStatsObserver.access$1800(mStatsObserver, info.packageName, packageManager);
+			DetailStatsObserver mStatsObserver = new DetailStatsObserver(this);
+			DetailStatsObserver.requestStats(mStatsObserver, info.packageName, packageManager);
 			titleView.setText(packageManager.getApplicationLabel(info.applicationInfo).toString());
 			iconView.setImageDrawable(packageManager.getApplicationIcon(info.applicationInfo));
 			packageNameView.setText(info.packageName);

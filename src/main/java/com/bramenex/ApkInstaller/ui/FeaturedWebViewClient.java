@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bramenex.ApkInstaller.common.AppUtils;
+import com.bramenex.ApkInstaller.sort.AppUtils;
 
 final class FeaturedWebViewClient extends WebViewClient {
 	final Featured featured;

@@ -45,7 +45,7 @@ public class Installer extends Activity implements View.OnClickListener {
 	TextView labelView;
 	boolean loading;
 	/**
-	 * Maps package name to the result of AppUtils.getPackageInfo; access$6100 rebuilds it.
+	 * Maps package name to the result of AppUtils.getVersionCode; access$6100 rebuilds it.
 	 */
 	HashMap installedPackages;
 	PackageManager packageManager;
@@ -70,7 +70,7 @@ public class Installer extends Activity implements View.OnClickListener {
 	private int countSelected() {
 		int count = 0;
 		for (int i = 0; i < listView.getCount(); i++) {
-			if (((ApkItem) listView.getItemAtPosition(i)).selected) {
+			if (((ApkItem) listView.getItemAtPosition(i)).checked) {
 				count++;
 			}
 		}
@@ -84,7 +84,7 @@ public class Installer extends Activity implements View.OnClickListener {
 	private void installSelected() {
 		for (int i = 0; i < listView.getCount(); i++) {
 			ApkItem item = (ApkItem) listView.getItemAtPosition(i);
-			if (item.selected) {
+			if (item.checked) {
 				AppUtils.installApk(this, item.path);
 			}
 		}
@@ -108,7 +108,7 @@ public class Installer extends Activity implements View.OnClickListener {
 		installer.installedPackages.clear();
 		for (ApplicationInfo info : installer.packageManager.getInstalledApplications(8192)) {
 			installer.installedPackages.put(info.packageName,
-					AppUtils.getPackageInfo(installer.packageManager, info.packageName));
+					AppUtils.getVersionCode(installer.packageManager, info.packageName));
 		}
 	}
 
@@ -133,14 +133,14 @@ public class Installer extends Activity implements View.OnClickListener {
 		case R.id.select_all:
 			dismissMenus();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				((ApkItem) adapter.getItem(i)).selected = true;
+				((ApkItem) adapter.getItem(i)).checked = true;
 			}
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.deselect_all:
 			dismissMenus();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				((ApkItem) adapter.getItem(i)).selected = false;
+				((ApkItem) adapter.getItem(i)).checked = false;
 			}
 			adapter.notifyDataSetChanged();
 			break;
@@ -154,7 +154,7 @@ public class Installer extends Activity implements View.OnClickListener {
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i = 0; i < listView.getCount(); i++) {
 					ApkItem item = (ApkItem) listView.getItemAtPosition(i);
-					if (item.selected) {
+					if (item.checked) {
 						list.add(item.path);
 					}
 				}
@@ -234,7 +234,7 @@ public class Installer extends Activity implements View.OnClickListener {
 		case R.id.google_play:
 			dismissMenus();
 			ApkItem item4 = (ApkItem) adapter.getItem(selectedPosition);
-			AppUtils.openMarket(this, item4.packageInfo.packageName);
+			AppUtils.openMarket(this, item4.appInfo.packageName);
 			break;
 		}
 	}

@@ -46,7 +46,7 @@ final class InstallerAdapter extends ArrayAdapter<ApkItem> {
 
 		// Status only checks whether the package name is a key in installedPackages; versions are
 		// not compared.
-		if (installer.installedPackages.containsKey(item.applicationInfo.packageName)) {
+		if (installer.installedPackages.containsKey(item.appInfo.packageName)) {
 			tag.status.setText(R.string.installed);
 			tag.status.setTextColor(-11038715);
 		} else {

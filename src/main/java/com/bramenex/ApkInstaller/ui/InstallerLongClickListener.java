@@ -27,7 +27,7 @@ final class InstallerLongClickListener implements AdapterView.OnItemLongClickLis
 		ApkItem apkItem = (ApkItem) installer.listView.getItemAtPosition(position);
 		// Requires the item icon to be a BitmapDrawable.
 		Bitmap bitmap = ((BitmapDrawable) apkItem.icon).getBitmap();
-		int pixel = DensityUtil.dpToPx(installer, 32.0F);
+		int pixel = DensityUtil.dipToPx(installer, 32.0F);
 		BitmapDrawable iconLarge = new BitmapDrawable(installer.getResources(), Bitmap.createScaledBitmap(bitmap, pixel, pixel, true));
 		installer.labelView.setCompoundDrawablesWithIntrinsicBounds(iconLarge, null, null, null);
 		installer.labelView.setText(apkItem.label);

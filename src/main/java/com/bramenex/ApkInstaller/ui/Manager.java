@@ -148,12 +148,12 @@ public class Manager extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Counts the rows whose l is set, over the whole adapter and not only the visible rows.
+	 * Counts the rows whose checked is set, over the whole adapter and not only the visible rows.
 	 */
 	private int countSelected() {
 		int selected = 0;
 		for (int i = 0;i < this.listView.getCount();i++) {
-			if (((AppItem) this.listView.getItemAtPosition(i)).l) {
+			if (((AppItem) this.listView.getItemAtPosition(i)).checked) {
 				selected++;
 			}
 		}
@@ -209,7 +209,7 @@ public class Manager extends Activity implements View.OnClickListener {
 			dismissPopups();
 			// Gravity 53 is TOP|RIGHT, so the offsets of 36 dp and 66 dp are measured from the
 			// top-right corner.
-			this.moreMenu.showAtLocation(this.moreButton, 53, DensityUtil.dp2px(this, 36.0F), DensityUtil.dp2px(this, 66.0F));
+			this.moreMenu.showAtLocation(this.moreButton, 53, DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 66.0F));
 			break;
 		case R.id.clear_cache:
 			dismissPopups();
@@ -231,10 +231,10 @@ public class Manager extends Activity implements View.OnClickListener {
 				ArrayList<BackupItem> files = new ArrayList<BackupItem>();
 				for (int i = 0;i < this.listView.getCount();i++) {
 					AppItem item = (AppItem) this.listView.getItemAtPosition(i);
-					if (item.l) {
+					if (item.checked) {
 						// Packages for which buildBackupItem returns null are left out of the
 						// batch and of the size sum.
-						BackupItem backup = AppUtils.buildBackupItem(this, item.e.packageName);
+						BackupItem backup = AppUtils.buildBackupItem(this, item.appInfo.packageName);
 						if (backup != null) {
 							files.add(backup);
 						}
@@ -242,10 +242,10 @@ public class Manager extends Activity implements View.OnClickListener {
 				}
 				long totalSize = 0L;
 				for (BackupItem item : files) {
-					totalSize += item.d;
+					totalSize += item.size;
 				}
 				long freeSpace = BackupPaths.getFreeSpace();
-				// The summed d must be strictly below the free space. If every item was dropped,
+				// The summed size must be strictly below the free space. If every item was dropped,
 				// the sum is 0 and an empty batch is still started.
 				if (totalSize < freeSpace) {
 					Intent intent = new Intent();
@@ -268,10 +268,10 @@ public class Manager extends Activity implements View.OnClickListener {
 			if (selectedCount > 0) {
 				for (int i = 0;i < this.listView.getCount();i++) {
 					AppItem item = (AppItem) this.listView.getItemAtPosition(i);
-					if (item.l) {
+					if (item.checked) {
 						// One uninstall request is started per selected row, back to back, in list
 						// order.
-						AppUtils.uninstallApp(this, item.e.packageName);
+						AppUtils.uninstallApp(this, item.appInfo.packageName);
 					}
 				}
 			} else {
@@ -283,12 +283,12 @@ public class Manager extends Activity implements View.OnClickListener {
 		case R.id.sort:
 			dismissPopups();
 			
-			this.sortMenu.showAsDropDown(this.sortButton, DensityUtil.dp2px(this, 25.0F), DensityUtil.dp2px(this, 20.0F));
+			this.sortMenu.showAsDropDown(this.sortButton, DensityUtil.dipToPx(this, 25.0F), DensityUtil.dipToPx(this, 20.0F));
 			break;
 		case R.id.filtered_by:
 			dismissPopups();
 			
-			this.filterMenu.showAtLocation(this.moreButton, 53, DensityUtil.dp2px(this, 36.0F), DensityUtil.dp2px(this, 66.0F));
+			this.filterMenu.showAtLocation(this.moreButton, 53, DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 66.0F));
 			break;
 		case R.id.all:
 			dismissPopups();
@@ -440,12 +440,12 @@ public class Manager extends Activity implements View.OnClickListener {
 			// exported.
 			AppItem item = (AppItem) this.listView.getItemAtPosition(this.selectedPosition);
 			
-			BackupItem backup = AppUtils.buildBackupItem(this, item.e.packageName);
+			BackupItem backup = AppUtils.buildBackupItem(this, item.appInfo.packageName);
 			if (backup != null) {
 				files.add(backup);
 			}
 			long freeSpace = BackupPaths.getFreeSpace();
-			if (backup.d < freeSpace) {
+			if (backup.size < freeSpace) {
 				intent = new Intent();
 				intent.setClass(this, BackupProgress.class);
 				intent.addFlags(1114112);
@@ -481,7 +481,7 @@ public class Manager extends Activity implements View.OnClickListener {
 		// Sort mode 0 (A to Z) applies when nothing was saved under "dt".
 		this.sortMode = PreferenceHelper.getInt(this, "dt", 0);
 		this.defaultIcon = getResources().getDrawable(R.drawable.default_icon);
-		this.cache = new AppList((byte) 0);
+		this.cache = new AppList();
 		setContentView(R.layout.manager);
 		this.romUsageView = ((TextView) findViewById(R.id.rom_usage));
 		this.sdcardUsageView = ((TextView) findViewById(R.id.sdcard_usage));

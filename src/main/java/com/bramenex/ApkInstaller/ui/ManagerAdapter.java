@@ -47,16 +47,16 @@ final class ManagerAdapter extends ArrayAdapter {
 		AppItem item = (AppItem) getItem(position);
 		AppViewHolder holder = (AppViewHolder) view.getTag();
 		// Null fields fall back to the default icon, the "none" text or the "computing" text.
-		holder.icon.setImageDrawable(item.f == null ? this.manager.defaultIcon : item.f);
-		holder.name.setText(item.i == null ? this.manager.getResources().getString(R.string.none) : item.i);
-		holder.value.setText(item.g == null ? this.manager.getResources().getString(R.string.computing) : item.g);
-		holder.date.setText(item.h == null ? this.manager.getResources().getString(R.string.none) : item.h);
+		holder.icon.setImageDrawable(item.icon == null ? this.manager.defaultIcon : item.icon);
+		holder.name.setText(item.label == null ? this.manager.getResources().getString(R.string.none) : item.label);
+		holder.value.setText(item.sizeText == null ? this.manager.getResources().getString(R.string.computing) : item.sizeText);
+		holder.date.setText(item.date == null ? this.manager.getResources().getString(R.string.none) : item.date);
 		// INVISIBLE rather than GONE keeps the row layout the same width.
-		holder.status.setVisibility(item.a ? View.VISIBLE : View.INVISIBLE);
+		holder.status.setVisibility(item.external ? View.VISIBLE : View.INVISIBLE);
 		// The tag is updated before setChecked, so any change event fired by setChecked on a
 		// recycled row already carries this row's position.
 		holder.check.setTag(Integer.valueOf(position));
-		holder.check.setChecked(item.l);
+		holder.check.setChecked(item.checked);
 		return view;
 	}
 }

@@ -26,14 +26,14 @@ final class ManagerLongClickListener implements AdapterView.OnItemLongClickListe
 
         AppItem appItem = (AppItem) manager.adapter.getItem(position);
         manager.dismissPopups();
-        manager.packageName = appItem.applicationInfo.packageName;
+        manager.packageName = appItem.appInfo.packageName;
         // The default icon is stored on the item itself, so later reads see it too. The cast below
         // needs a BitmapDrawable.
         if (appItem.icon == null) {
             appItem.icon = manager.defaultIcon;
         }
         Bitmap bitmap = ((BitmapDrawable) appItem.icon).getBitmap();
-        int pixel = DensityUtil.dpToPx(manager, 32.0F);
+        int pixel = DensityUtil.dipToPx(manager, 32.0F);
         BitmapDrawable iconLarge = new BitmapDrawable(manager.getResources(), Bitmap.createScaledBitmap(bitmap, pixel, pixel, true));
         manager.labelView.setCompoundDrawablesWithIntrinsicBounds(iconLarge, null, null, null);
         manager.labelView.setText(appItem.label);
