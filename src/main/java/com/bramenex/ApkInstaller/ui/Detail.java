@@ -166,6 +166,8 @@ public class Detail extends Activity implements View.OnClickListener {
 			titleView.setText(appInfoLabel);
 			iconView.setImageDrawable(icon);
 			packageNameView.setText(info.packageName);
+			// copy_pkg copies the field, which held the path until here.
+			this.packageName = info.packageName;
 			versionView.setText(info.versionName);
 			filePathView.setText(packageName);
 			try {
