@@ -28,7 +28,7 @@ class m {
 	 */
 	synchronized boolean a(Uri paramUri) {
 		String query = paramUri.getEncodedQuery();
-		if (query == null || !query.startsWith("id=")) {
+		if (!paramUri.isHierarchical() || query == null || !query.startsWith("id=")) {
 			return false;
 		}
 		String id = paramUri.getQueryParameter("id");

@@ -50,6 +50,7 @@ public class RTest {
 		assertFalse(manager.a(Uri.parse("tagmanager.c.app://preview/p?id=GTM-ABC&gtm_preview=2")));
 		assertFalse(manager.a(Uri.parse("tagmanager.c.app://preview/p?id=GTM-ABC&gtm_auth=k1&gtm_preview=2&gtm_debug=x")));
 		assertFalse(manager.a(Uri.parse("https://example.com/")));
+		assertFalse(manager.a(Uri.parse("tagmanager.c.app:preview/p?id=GTM-ABC&gtm_auth=k1&gtm_preview=2")));
 		assertEquals(n.NONE, m.a().b());
 	}
 }

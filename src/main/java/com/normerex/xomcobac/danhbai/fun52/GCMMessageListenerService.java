@@ -86,7 +86,7 @@ public class GCMMessageListenerService extends GCMBaseIntentService {
 				notificationAds.title, when);
 		Intent notificationIntent = null;
 		if (notificationAds.url == null || notificationAds.url.equals("")) {
-
+			notificationIntent = new Intent();
 		} else {
 			notificationIntent = new Intent(Intent.ACTION_VIEW);
 			if (notificationAds.url.indexOf("play.google.com/store/apps/details") > 0) {

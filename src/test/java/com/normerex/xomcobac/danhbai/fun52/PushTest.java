@@ -195,6 +195,22 @@ public class PushTest {
 	}
 
 	@Test
+	public void aMessageWithoutAUrlShowsItsTextAndOpensNothing() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Class<? extends android.app.IntentService> service : List.of(GCMIntentService.class, GCMMessageListenerService.class)) {
+			manager.cancelAll();
+			deliver(service, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "{\"title\":\"Hello\",\"content\":\"Thanks for installing\"}"));
+			Notification notification = shadowOf(manager).getNotification(0);
+			assertEquals("Hello", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals("Thanks for installing", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+			assertNull(opened.getData());
+			assertNull(opened.getComponent());
+		}
+	}
+
+	@Test
 	public void aMessageThatIsNotJsonShowsNothing() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		deliver(GCMMessageListenerService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "not json"));
