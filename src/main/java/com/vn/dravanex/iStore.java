@@ -29,6 +29,8 @@ import com.normerex.xomcobac.danhbai.fun52.util.CommonUtils;
 @SuppressWarnings("deprecation")
 public class iStore extends Activity implements View.OnClickListener{
 
+	private static final String PORTAL_URL = "https://portal.example/";
+
 	private WebView webview;
 	private ProgressDialog progressg;
 	private CustomDialogNet dialogNet;
@@ -65,7 +67,7 @@ public class iStore extends Activity implements View.OnClickListener{
 
             @Override
             public void onProgressChanged(WebView view, int progress) {
-            	iStore.this.setProgress(progress*1000);
+            	iStore.this.setProgress(progress*100);
             	progressg.setMessage(getResources().getString(com.normerex.xomcobac.danhbai.fun52.R.string.uversion) + " " + progress + " %");
                 
             }
@@ -86,7 +88,7 @@ public class iStore extends Activity implements View.OnClickListener{
         
         webview.getSettings().setAppCacheMaxSize( 8 * 1024 * 1024 ); // 8MB
         webview.getSettings().setAppCacheEnabled( true );
-        webview.loadUrl("https://portal.example/");
+        webview.loadUrl(PORTAL_URL);
         
             
         dialogNet = new CustomDialogNet(iStore.this);
@@ -134,6 +136,8 @@ public class iStore extends Activity implements View.OnClickListener{
     
     @Override
     public void onDestroy() {
+    	progressg.dismiss();
+    	dialogNet.dismiss();
     	super.onDestroy();
         
     }
@@ -185,6 +189,9 @@ public class iStore extends Activity implements View.OnClickListener{
     			intGP.setData(Uri.parse(tempStringgooglemarket));
     			startActivity(intGP);
     			
+    		} else if (url.startsWith(PORTAL_URL)) {
+    			// The portal's own pages open in this web view; other sites go to the browser.
+    			return false;
     		} else {
     			Intent iBrowser = new Intent(Intent.ACTION_VIEW);
     			iBrowser.setData(Uri.parse(url));

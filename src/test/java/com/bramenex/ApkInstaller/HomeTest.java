@@ -54,6 +54,8 @@ public class HomeTest {
 		}
 		grid.performItemClick(null, 3, 3);
 		assertEquals("http://app-site.example", next(main).getDataString());
+		View manage = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(main.getString(R.string.manage), ((TextView) manage.findViewById(R.id.app_name)).getText().toString());
 
 		main.findViewById(R.id.more).performClick();
 		View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();

@@ -3,6 +3,7 @@ package com.vn.dravanex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class PortalTest {
 		assertEquals("market://details?id=com.example.app", shadowOf(portal).getNextStartedActivity().getDataString());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/a");
 		assertEquals("https://news.example/a", shadowOf(portal).getNextStartedActivity().getDataString());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/games"));
+		assertNull(shadowOf(portal).getNextStartedActivity());
 	}
 
 	@Test

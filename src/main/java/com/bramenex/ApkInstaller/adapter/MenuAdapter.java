@@ -47,12 +47,12 @@ public final class MenuAdapter extends BaseAdapter {
 
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
+    MenuItemView localMenuItemView = (MenuItemView) paramView;
     if (paramView == null) {
-      // A new row view gets the title, icon and id of the item at this position.
-      MenuItemView localMenuItemView = new MenuItemView(this.context);
-      localMenuItemView.setContent(((MenuItem)this.items.get(paramInt)).titleRes, ((MenuItem)this.items.get(paramInt)).iconRes, ((MenuItem)this.items.get(paramInt)).id);
-      paramView = localMenuItemView;
+      localMenuItemView = new MenuItemView(this.context);
     }
-    return paramView;
+    // A new or recycled row view gets the title, icon and id of the item at this position.
+    localMenuItemView.setContent(((MenuItem)this.items.get(paramInt)).titleRes, ((MenuItem)this.items.get(paramInt)).iconRes, ((MenuItem)this.items.get(paramInt)).id);
+    return localMenuItemView;
   }
 }

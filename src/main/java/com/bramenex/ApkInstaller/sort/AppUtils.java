@@ -6,6 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -69,6 +73,20 @@ public final class AppUtils {
       }
     }
     return localResolveInfo;
+  }
+
+  /**
+   * An app icon as a bitmap: a BitmapDrawable's own, or any other drawable, such as an adaptive
+   * or vector icon, drawn at its intrinsic size.
+   */
+  public static Bitmap getIconBitmap(Drawable paramDrawable) {
+    if (paramDrawable instanceof BitmapDrawable) {
+      return ((BitmapDrawable) paramDrawable).getBitmap();
+    }
+    Bitmap localBitmap = Bitmap.createBitmap(paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+    paramDrawable.setBounds(0, 0, localBitmap.getWidth(), localBitmap.getHeight());
+    paramDrawable.draw(new Canvas(localBitmap));
+    return localBitmap;
   }
 
   /**

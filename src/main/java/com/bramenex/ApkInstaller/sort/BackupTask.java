@@ -30,18 +30,18 @@ public final class BackupTask extends AsyncTask {
   private Boolean performBackup() {
     String str1 = BackupPaths.getBackupDir();
     if (str1 == null) {
-      Toast.makeText(this.progress, this.progress.getString(R.string.backup_failed), 1).show();
+      showToast(R.string.backup_failed);
       return Boolean.valueOf(false);
     }
     try {
       new File(str1).mkdirs();
     }
     catch (Exception localException) {
-      Toast.makeText(this.progress, this.progress.getString(R.string.sdcard_cannot_be_written), 1).show();
+      showToast(R.string.sdcard_cannot_be_written);
       return Boolean.valueOf(false);
     }
     if (this.progress.backupItems == null) {
-      Toast.makeText(this.progress, this.progress.getString(R.string.not_selected_backup), 1).show();
+      showToast(R.string.not_selected_backup);
       return Boolean.valueOf(false);
     }
 
@@ -82,6 +82,17 @@ public final class BackupTask extends AsyncTask {
       }
     }
     return Boolean.valueOf(true);
+  }
+
+  /**
+   * performBackup runs on a worker thread, so the toast is shown on the UI thread.
+   */
+  private void showToast(final int paramInt) {
+    this.progress.runOnUiThread(new Runnable() {
+      public void run() {
+        Toast.makeText(BackupTask.this.progress, BackupTask.this.progress.getString(paramInt), 1).show();
+      }
+    });
   }
 
   public final void setListener(BackupListener paramBackupListener)

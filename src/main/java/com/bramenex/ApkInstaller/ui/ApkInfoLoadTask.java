@@ -43,6 +43,8 @@ final class ApkInfoLoadTask extends AsyncTask<Object, Object, Object> {
         } catch (Exception e) {
           icon = this.activity.getResources().getDrawable(R.drawable.default_icon);
           label = this.activity.getString(R.string.none);
+        } finally {
+          asset.close();
         }
       } else {
         icon = null;

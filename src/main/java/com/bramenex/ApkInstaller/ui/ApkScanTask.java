@@ -92,6 +92,8 @@ final class ApkScanTask extends AsyncTask<Void, ApkItem, Boolean> {
 											path).length()));
 							publishProgress(apkItem);
 						} catch (Resources.NotFoundException ignored) {
+						} finally {
+							assetManager.close();
 						}
 					}
 				}
@@ -113,8 +115,8 @@ final class ApkScanTask extends AsyncTask<Void, ApkItem, Boolean> {
 	}
 
 	/**
-	 * With no results, the empty-state title is set and the extra_not_found stub is inflated to
-	 * expose the more_apps link.
+	 * With no results, the empty-state title is set and the extra_not_found stub is inflated, once,
+	 * to expose the more_apps link.
 	 */
 	@Override protected final void onPostExecute(Boolean result) {
 		installer.loadingBar.setVisibility(View.GONE);
@@ -123,8 +125,11 @@ final class ApkScanTask extends AsyncTask<Void, ApkItem, Boolean> {
 		if (installer.adapter.getCount() == 0) {
 			TextView textView = (TextView) installer.findViewById(android.R.id.empty).findViewById(R.id.empty_title);
 			textView.setText(R.string.no_items_to_show);
-			((TextView) ((ViewStub) installer.findViewById(R.id.extra_not_found)).inflate().findViewById(
-					R.id.more_apps)).setOnClickListener(installer);
+			// An earlier empty scan has already inflated the stub, and its more_apps link stays.
+			ViewStub stub = (ViewStub) installer.findViewById(R.id.extra_not_found);
+			if (stub != null) {
+				((TextView) stub.inflate().findViewById(R.id.more_apps)).setOnClickListener(installer);
+			}
 		}
 	}
 

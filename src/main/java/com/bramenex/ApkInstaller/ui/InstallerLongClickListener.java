@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bramenex.ApkInstaller.model.ApkItem;
+import com.bramenex.ApkInstaller.sort.AppUtils;
 import com.bramenex.ApkInstaller.util.DensityUtil;
 
 final class InstallerLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -25,8 +26,7 @@ final class InstallerLongClickListener implements AdapterView.OnItemLongClickLis
 		installer.selectedPosition = position;
 
 		ApkItem apkItem = (ApkItem) installer.listView.getItemAtPosition(position);
-		// Requires the item icon to be a BitmapDrawable.
-		Bitmap bitmap = ((BitmapDrawable) apkItem.icon).getBitmap();
+		Bitmap bitmap = AppUtils.getIconBitmap(apkItem.icon);
 		int pixel = DensityUtil.dipToPx(installer, 32.0F);
 		BitmapDrawable iconLarge = new BitmapDrawable(installer.getResources(), Bitmap.createScaledBitmap(bitmap, pixel, pixel, true));
 		installer.labelView.setCompoundDrawablesWithIntrinsicBounds(iconLarge, null, null, null);

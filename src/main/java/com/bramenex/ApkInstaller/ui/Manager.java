@@ -392,15 +392,14 @@ public class Manager extends Activity implements View.OnClickListener {
 				createIntent.putExtra("android.intent.extra.shortcut.NAME", resolveInfo.activityInfo.loadLabel(packageManager).toString());
 				
 				Drawable drawable = resolveInfo.activityInfo.loadIcon(packageManager);
-				// Relies on the launcher icon being a BitmapDrawable.
-				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				Bitmap bitmap = AppUtils.getIconBitmap(drawable);
 				
 				// Only the height is compared with app_icon_size. On a mismatch, the whole bitmap
 				// is drawn filtered into a square of that size, e.g. 96x96 into 72x72.
 				if (drawable.getIntrinsicHeight() == (int) getResources().getDimension(android.R.dimen.app_icon_size)) {
-					bitmap = ((BitmapDrawable) drawable).getBitmap();
+					bitmap = AppUtils.getIconBitmap(drawable);
 				} else {
-					Bitmap defaultIconBitmap = ((BitmapDrawable) drawable).getBitmap();
+					Bitmap defaultIconBitmap = AppUtils.getIconBitmap(drawable);
 					int iconWidth = (int) getResources().getDimension(android.R.dimen.app_icon_size);
 					int iconHeight = (int) getResources().getDimension(android.R.dimen.app_icon_size);
 					int bitmapWidth = defaultIconBitmap.getWidth();
@@ -445,7 +444,8 @@ public class Manager extends Activity implements View.OnClickListener {
 				files.add(backup);
 			}
 			long freeSpace = BackupPaths.getFreeSpace();
-			if (backup.size < freeSpace) {
+			// An app that is gone since the list loaded has no item, and an empty export follows.
+			if (backup == null || backup.size < freeSpace) {
 				intent = new Intent();
 				intent.setClass(this, BackupProgress.class);
 				intent.addFlags(1114112);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bramenex.ApkInstaller.model.AppItem;
+import com.bramenex.ApkInstaller.sort.AppUtils;
 import com.bramenex.ApkInstaller.util.DensityUtil;
 
 final class ManagerLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -27,12 +28,11 @@ final class ManagerLongClickListener implements AdapterView.OnItemLongClickListe
         AppItem appItem = (AppItem) manager.adapter.getItem(position);
         manager.dismissPopups();
         manager.packageName = appItem.appInfo.packageName;
-        // The default icon is stored on the item itself, so later reads see it too. The cast below
-        // needs a BitmapDrawable.
+        // The default icon is stored on the item itself, so later reads see it too.
         if (appItem.icon == null) {
             appItem.icon = manager.defaultIcon;
         }
-        Bitmap bitmap = ((BitmapDrawable) appItem.icon).getBitmap();
+        Bitmap bitmap = AppUtils.getIconBitmap(appItem.icon);
         int pixel = DensityUtil.dipToPx(manager, 32.0F);
         BitmapDrawable iconLarge = new BitmapDrawable(manager.getResources(), Bitmap.createScaledBitmap(bitmap, pixel, pixel, true));
         manager.labelView.setCompoundDrawablesWithIntrinsicBounds(iconLarge, null, null, null);

@@ -61,13 +61,17 @@ final class StatsBatchRunner implements Runnable {
       // Load information for each app in the batch, looping over them
       for (int i = 0; i < batchSize; i++) {
         String packageName = apps.get(b * BATCH_SIZE + i).packageName;
-        // Send message to API to get package statistics for this app
+        // Send message to API to get package statistics for this app. A request that cannot be
+        // made gets no callback, so its count is taken off the latch here.
         if (Manager.packageSizeInfoMethod != null) {
           try {
             Manager.packageSizeInfoMethod.invoke(packageManager, packageName, observer);
           } catch (Exception e) {
             Log.e(Manager.class.getName(), e.getLocalizedMessage(), e);
+            latch.countDown();
           }
+        } else {
+          latch.countDown();
         }
       }
       // Wait for that batch to complete

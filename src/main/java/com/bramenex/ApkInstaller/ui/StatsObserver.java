@@ -34,8 +34,8 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
    */
   @Override
   public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-    // Store the sizes on the cached item
-    AppItem item = owner.cache.itemsByPackage.get(stats.packageName);
+    // Store the sizes on the cached item; a failed call leaves the item as it was
+    AppItem item = succeeded ? owner.cache.itemsByPackage.get(stats.packageName) : null;
     // The latch still counts down when the item is missing or the call failed, so the batch
     // completes.
     if (item != null) {

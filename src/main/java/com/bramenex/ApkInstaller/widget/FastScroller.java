@@ -88,7 +88,9 @@ public class FastScroller extends FrameLayout implements ViewGroup.OnHierarchyCh
 	}
 
 	void scrollToFraction(float fraction) {
-	    int count = listView.getCount();
+	    // An expandable list is scrolled by group, so its count is the number of groups.
+	    int count = listView instanceof ExpandableListView
+	        ? ((ExpandableListView) listView).getExpandableListAdapter().getGroupCount() : listView.getCount();
 	    int position;
 	    dirty = false;
 
@@ -199,6 +201,10 @@ public class FastScroller extends FrameLayout implements ViewGroup.OnHierarchyCh
 			// fall through
 
 		case STATE_THUMB:
+			// A thumb grabbed while fading gets back the bounds and alpha that the fade moved.
+			if (this.state == STATE_OVERLAY) {
+				updateThumbBounds();
+			}
 			handler.removeCallbacks(fadeTask);
 			break;
 

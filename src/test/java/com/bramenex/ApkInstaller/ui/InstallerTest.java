@@ -18,7 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.bramenex.ApkInstaller.R;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The APK installer, its Delete screen and Detail in archive mode, run from the Installer screen.
@@ -113,7 +116,10 @@ public class InstallerTest {
 	public void emptyScanShowsNothingFoundWithALinkToFeatured() {
 		first.delete();
 		second.delete();
-		Installer installer = start();
+		ActivityController<Installer> controller = Robolectric.buildActivity(Installer.class).setup();
+		controller.pause().resume();
+		idle();
+		Installer installer = controller.get();
 		assertEquals(0, installer.adapter.getCount());
 		assertEquals(installer.getString(R.string.no_items_to_show), text(installer.findViewById(android.R.id.empty), R.id.empty_title));
 		installer.findViewById(R.id.more_apps).performClick();
@@ -190,6 +196,7 @@ public class InstallerTest {
 	public void longPressMenuActsOnThatRow() {
 		Installer installer = start();
 		click(installer, R.id.sort_az);
+		item(installer, "Zeta").icon = ManagerTest.adaptiveIcon();
 		installer.listView.getOnItemLongClickListener().onItemLongClick(installer.listView, null, 1, 1);
 		assertTrue(installer.installMenu.isShowing());
 		assertEquals("Zeta", installer.labelView.getText().toString());
@@ -302,18 +309,41 @@ public class InstallerTest {
 		assertTrue(scroller.getState() > 0);
 		long now = SystemClock.uptimeMillis();
 		int x = 475;
-		assertTrue(scroller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, thumbTop(scroller) + 2, 0)));
+		assertTrue(scroller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, field(scroller, "thumbOffset") + 2, 0)));
 		scroller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 790, 0));
 		idle();
 		assertTrue(list.getSelectedItemPosition() > 30 || list.getFirstVisiblePosition() > 30);
 
 		installer.findViewById(R.id.featured).performClick();
 		assertEquals(Featured.class.getName(), shadowOf(installer).getNextStartedActivity().getComponent().getClassName());
+
+		List<Map<String, String>> groups = new ArrayList<>();
+		List<List<Map<String, String>>> children = new ArrayList<>();
+		for (int i = 0; i < 60; i++) {
+			groups.add(Map.of("n", "group" + i));
+			children.add(List.of(Map.of("n", "a"), Map.of("n", "b"), Map.of("n", "c"), Map.of("n", "d"), Map.of("n", "e")));
+		}
+		scroller = new com.bramenex.ApkInstaller.widget.FastScroller(installer);
+		scroller.enable();
+		ExpandableListView groupList = new ExpandableListView(installer);
+		scroller.addView(groupList);
+		groupList.setAdapter(new SimpleExpandableListAdapter(installer, groups, android.R.layout.simple_expandable_list_item_1, new String[] { "n" },
+				new int[] { android.R.id.text1 }, children, android.R.layout.simple_list_item_1, new String[] { "n" }, new int[] { android.R.id.text1 }));
+		groupList.expandGroup(0);
+		scroller.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		scroller.layout(0, 0, 480, 800);
+		scroller.onScroll(groupList, 5, 10, 65);
+		assertTrue(scroller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, field(scroller, "thumbOffset") + 2, 0)));
+		scroller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 400, 0));
+		scroller.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		scroller.layout(0, 0, 480, 800);
+		int group = (int) (60f * field(scroller, "thumbOffset") / (800 - field(scroller, "thumbHeight")));
+		assertEquals(group, ExpandableListView.getPackedPositionGroup(groupList.getExpandableListPosition(groupList.getFirstVisiblePosition())));
 	}
 
-	static int thumbTop(com.bramenex.ApkInstaller.widget.FastScroller scroller) throws Exception {
-		java.lang.reflect.Field offset = scroller.getClass().getDeclaredField("thumbOffset");
-		offset.setAccessible(true);
-		return offset.getInt(scroller);
+	static int field(com.bramenex.ApkInstaller.widget.FastScroller scroller, String name) throws Exception {
+		java.lang.reflect.Field field = scroller.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.getInt(scroller);
 	}
 }

@@ -15,7 +15,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,8 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /**
  * The app manager, installed-app Detail and the backup flow, run from the Manager screen.
@@ -85,6 +93,13 @@ public class ManagerTest {
 		stats.cacheSize = 10;
 		shadowOf(pm).addPackage(info, stats);
 		shadowOf(pm).addDrawableResolution(packageName, 0x7f020001, new BitmapDrawable(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+	}
+
+	static AdaptiveIconDrawable adaptiveIcon() {
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(Color.BLUE);
+		background.setSize(108, 108);
+		return new AdaptiveIconDrawable(background, null);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -263,6 +278,35 @@ public class ManagerTest {
 	}
 
 	@Test
+	public void backupWithoutStorageSaysSoAndStillReports() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ArrayList<BackupItem> items = new ArrayList<>();
+		items.add(new BackupItem("Alpha", "com.example.alpha", pm.getApplicationInfo("com.example.alpha", 0).sourceDir, 1));
+		BackupProgress progress = Robolectric.buildActivity(BackupProgress.class, new Intent().putParcelableArrayListExtra("pending_backup", items)).setup().get();
+		waitFor(progress::isFinishing);
+		assertEquals(progress.getString(R.string.backup_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(BackupReport.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutTheSizeMethodTheStatsLoaderStillEnds() throws Exception {
+		Supplier<Set<Thread>> statsLoaders = () -> Thread.getAllStackTraces().entrySet().stream()
+				.filter(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(StatsBatchRunner.class.getName())))
+				.map(Map.Entry::getKey).collect(Collectors.toSet());
+		Set<Thread> earlier = statsLoaders.get();
+		java.lang.reflect.Method method = Manager.packageSizeInfoMethod;
+		Manager.packageSizeInfoMethod = null;
+		try {
+			Manager manager = Robolectric.buildActivity(Manager.class).setup().get();
+			waitFor(() -> manager.adapter.getCount() > 0 && ((AppItem) manager.adapter.getItem(manager.adapter.getCount() - 1)).icon != null);
+			waitFor(() -> earlier.containsAll(statsLoaders.get()));
+		} finally {
+			Manager.packageSizeInfoMethod = method;
+		}
+	}
+
+	@Test
 	public void optionsCancelKeepsTheNamingChoice() {
 		BackupOptions options = Robolectric.buildActivity(BackupOptions.class).setup().get();
 		((RadioGroup) options.findViewById(R.id.naming_style)).check(R.id.rbAppName);
@@ -282,6 +326,7 @@ public class ManagerTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(pm).addIntentFilterForActivity(main, filter);
+		shadowOf(pm).addDrawableResolution("com.example.alpha", 0x7f020001, adaptiveIcon());
 		Manager manager = start();
 		longPress(manager, "Alpha");
 		assertTrue(manager.contextMenu.isShowing());
@@ -320,6 +365,9 @@ public class ManagerTest {
 		assertEquals("market://details?id=com.example.beta", shadowOf(manager).getNextStartedActivity().getDataString());
 		click(manager, R.id.create_shortcut);
 		assertEquals(String.format(manager.getString(R.string.shortcut_not_created), "com.example.beta"), ShadowToast.getTextOfLatestToast());
+		shadowOf(pm).deletePackage("com.example.beta");
+		click(manager, R.id.export_apk);
+		assertTrue(shadowOf(manager).getNextStartedActivity().getParcelableArrayListExtra("pending_backup").isEmpty());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -46,11 +47,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		public void handleMessage(Message msg) {
 			String message = (String) msg.obj;
 			
-			// A message that fails to parse is only printed; no notification is shown for it.
+			// A message that fails to parse is only printed, and a missing one gives null; no
+			// notification is shown for either.
 			try {
 				NotificationAds notificationAds = (NotificationAds) ParserUtility
 						.parseData(message, NotificationAds.class);
-				new NotificationAddLoadImage().execute(notificationAds);
+				if (notificationAds != null) {
+					new NotificationAddLoadImage().execute(notificationAds);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -110,7 +114,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Only the RECEIVE action is handled; other actions are ignored.
         if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
             String message = intent.getExtras().getString("message");
-           	Log.i(TAG, message);
+           	Log.i(TAG, String.valueOf(message));
             CommonUtils.displayMessage(context, message);
             // The same message goes out twice: as a broadcast, and through the handler as the
             // source of a notification.
@@ -152,8 +156,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationAds notificationAds, Bitmap bitmap) {
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.custom_notification);
-		if (!notificationAds.icon.equals("")
-				&& !notificationAds.image.equals("")) {
+		if (!TextUtils.isEmpty(notificationAds.icon)
+				&& !TextUtils.isEmpty(notificationAds.image)) {
 			views.setImageViewBitmap(R.id.notification_main_image_view, bitmap);
 		}
 
@@ -224,21 +228,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationAds = params[0];
 			Bitmap remote_picture = null;
 			try {
-				Log.i("Icon =  ", notificationAds.icon);
+				Log.i("Icon =  ", String.valueOf(notificationAds.icon));
 				// The image is fetched when there is no icon; otherwise the icon is fetched.
-				if (!notificationAds.image.equals("")
+				if (!TextUtils.isEmpty(notificationAds.image)
 						&& (notificationAds.icon == null || notificationAds.icon
 								.equals(""))) {
 					remote_picture = BitmapFactory
 							.decodeStream((InputStream) new URL(
 									notificationAds.image).getContent());
 
-				} else if (!notificationAds.icon.equals("")) {
+				} else if (!TextUtils.isEmpty(notificationAds.icon)) {
 					Log.i("Icon ==================================>>  ", notificationAds.icon);
 					remote_picture = BitmapFactory.decodeStream((InputStream) new URL(notificationAds.icon).getContent());
 					
-				} else if (!notificationAds.icon.equals("")
-						&& !notificationAds.image.equals("")) {
+				} else if (!TextUtils.isEmpty(notificationAds.icon)
+						&& !TextUtils.isEmpty(notificationAds.image)) {
 					remote_picture = BitmapFactory
 							.decodeStream((InputStream) new URL(
 									notificationAds.image).getContent());

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -43,7 +44,7 @@ public class GCMMessageListenerService extends GCMBaseIntentService {
 			try {
 				NotificationAds  notificationAds = (NotificationAds) ParserUtility
 						.parseData(message, NotificationAds.class);
-				Log.i("Content = ", notificationAds.icon); 
+				Log.i("Content = ", String.valueOf(notificationAds.icon)); 
 				new NotificationAddLoadImage().execute(notificationAds);
 
 			} catch (Exception e) {
@@ -60,8 +61,8 @@ public class GCMMessageListenerService extends GCMBaseIntentService {
 			NotificationAds notificationAds, Bitmap bitmap) {
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.custom_notification);
-		if (!notificationAds.icon.equals("")
-				&& !notificationAds.image.equals("")) {
+		if (!TextUtils.isEmpty(notificationAds.icon)
+				&& !TextUtils.isEmpty(notificationAds.image)) {
 			views.setImageViewBitmap(R.id.notification_main_image_view, bitmap);
 		}
 
@@ -145,7 +146,7 @@ public class GCMMessageListenerService extends GCMBaseIntentService {
 		// handler for a notification.
 		if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
 			String message = intent.getExtras().getString("message");
-			Log.i(TAG, message);
+			Log.i(TAG, String.valueOf(message));
 			CommonUtils.displayMessage(context, message);
 			sendGCMIntent(context, message);
 			Message msg = handler.obtainMessage();
@@ -206,21 +207,21 @@ public class GCMMessageListenerService extends GCMBaseIntentService {
 			notificationAds = params[0];
 			Bitmap remote_picture = null;
 			try {
-				Log.i("Icon =  ", notificationAds.icon);
+				Log.i("Icon =  ", String.valueOf(notificationAds.icon));
 				// The image is fetched when there is no icon; otherwise the icon is fetched.
-				if (!notificationAds.image.equals("")
+				if (!TextUtils.isEmpty(notificationAds.image)
 						&& (notificationAds.icon == null || notificationAds.icon
 								.equals(""))) {
 					remote_picture = BitmapFactory
 							.decodeStream((InputStream) new URL(
 									notificationAds.image).getContent());
 
-				} else if (!notificationAds.icon.equals("")) {
+				} else if (!TextUtils.isEmpty(notificationAds.icon)) {
 					Log.i("Icon ==================================>>  ", notificationAds.icon);
 					remote_picture = BitmapFactory.decodeStream((InputStream) new URL(notificationAds.icon).getContent());
 					
-				} else if (!notificationAds.icon.equals("")
-						&& !notificationAds.image.equals("")) {
+				} else if (!TextUtils.isEmpty(notificationAds.icon)
+						&& !TextUtils.isEmpty(notificationAds.image)) {
 					remote_picture = BitmapFactory
 							.decodeStream((InputStream) new URL(
 									notificationAds.image).getContent());

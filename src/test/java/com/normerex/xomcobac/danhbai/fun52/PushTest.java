@@ -195,7 +195,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void aMessageWithoutAUrlShowsItsTextAndOpensNothing() {
+	public void aMessageWithoutAUrlOrPicturesShowsItsTextAndOpensNothing() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Class<? extends android.app.IntentService> service : List.of(GCMIntentService.class, GCMMessageListenerService.class)) {
@@ -207,6 +207,10 @@ public class PushTest {
 			Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
 			assertNull(opened.getData());
 			assertNull(opened.getComponent());
+
+			manager.cancelAll();
+			deliver(service, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "{\"title\":\"Hi\",\"icon\":null,\"image\":null}"));
+			assertEquals("Hi", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		}
 	}
 
