@@ -41,7 +41,7 @@ final class ApkScanTask extends AsyncTask<Void, ApkItem, Boolean> {
 
 	// Breadth-first walk of external storage, publishing every readable APK archive found.
 	private Boolean findApks() {
-		Installer.access$6100(installer);
+		Installer.refreshInstalledPackages(installer);
 		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 		if (file.exists() && file.isDirectory()) {
 			Queue<File> fileQueue = new LinkedList<>();
@@ -121,7 +121,7 @@ final class ApkScanTask extends AsyncTask<Void, ApkItem, Boolean> {
 	@Override protected final void onPostExecute(Boolean result) {
 		installer.loadingBar.setVisibility(View.GONE);
 		installer.moreButton.setVisibility(View.VISIBLE);
-		Installer.access$7500(installer);
+		Installer.clearLoading(installer);
 		if (installer.adapter.getCount() == 0) {
 			TextView textView = (TextView) installer.findViewById(android.R.id.empty).findViewById(R.id.empty_title);
 			textView.setText(R.string.no_items_to_show);
@@ -139,6 +139,6 @@ final class ApkScanTask extends AsyncTask<Void, ApkItem, Boolean> {
 	@Override protected final void onCancelled(Boolean result) {
 		installer.loadingBar.setVisibility(View.GONE);
 		installer.moreButton.setVisibility(View.VISIBLE);
-		Installer.access$7500(installer);
+		Installer.clearLoading(installer);
 	}
 }

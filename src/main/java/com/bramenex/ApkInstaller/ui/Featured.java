@@ -2,6 +2,8 @@ package com.bramenex.ApkInstaller.ui;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.bramenex.ApkInstaller.R;
+import com.bramenex.ApkInstaller.util.BackupPaths;
 
 /**
  * Shows the featured feed in a WebView, with the category picked from a popup menu.
@@ -110,7 +113,7 @@ public class Featured extends Activity
 		featuredCategory = 0;
 		// The receiver is registered in onResume and unregistered in onPause. These calls must
 		// stay paired, because unregistering a receiver that is not registered throws.
-		connectionReceiver = new Featured$ConnectionReceiver(this);
+		connectionReceiver = new ConnectionReceiver(this);
 		errorView = findViewById(R.id.error);
 		categoryView = (ImageView) findViewById(R.id.category);
 		categoryView.setOnClickListener(this);
@@ -157,4 +160,28 @@ public class Featured extends Activity
 		super.onResume();
 	}
 
+	/**
+	 * Reloads the feed only when connectivity returns while featured.connectionLost is set. It
+	 * clears the flag and hides the error view first.
+	 */
+	public static class ConnectionReceiver extends BroadcastReceiver {
+
+		final Featured featured;
+
+		public ConnectionReceiver(Featured activity) {
+			super();
+			featured = activity;
+		}
+
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null) {
+				boolean connected = BackupPaths.isNetworkAvailable(context);
+				if (connected && featured.connectionLost) {
+					featured.connectionLost = false;
+					featured.errorView.setVisibility(View.GONE);
+					featured.loadFeed();
+				}
+			}
+		}
+	}
 }

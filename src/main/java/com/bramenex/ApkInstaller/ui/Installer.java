@@ -45,7 +45,8 @@ public class Installer extends Activity implements View.OnClickListener {
 	TextView labelView;
 	boolean loading;
 	/**
-	 * Maps package name to the result of AppUtils.getVersionCode; access$6100 rebuilds it.
+	 * Maps package name to the result of AppUtils.getVersionCode; refreshInstalledPackages rebuilds
+	 * it.
 	 */
 	HashMap installedPackages;
 	PackageManager packageManager;
@@ -103,7 +104,7 @@ public class Installer extends Activity implements View.OnClickListener {
 	}
 
 	// Rebuilds the map of installed packages.
-	static void access$6100(Installer installer) {
+	static void refreshInstalledPackages(Installer installer) {
 		// The map is cleared first, so packages no longer listed don't keep stale entries.
 		installer.installedPackages.clear();
 		for (ApplicationInfo info : installer.packageManager.getInstalledApplications(8192)) {
@@ -115,7 +116,7 @@ public class Installer extends Activity implements View.OnClickListener {
 	/**
 	 * Clears the flag that onResume checks before starting a scan.
 	 */
-	static void access$7500(Installer installer) {
+	static void clearLoading(Installer installer) {
 		installer.loading = false;
 	}
 
