@@ -81,7 +81,7 @@ public class Main extends Activity implements View.OnClickListener {
 		int startTime = PreferenceHelper.getInt(this, "sl", 1);
 		// The stored count starts at 1 and is read before being bumped, so the rating screen opens
 		// from the sixth launch onward, while "sz" is unset and backup paths are available.
-		if (startTime > 5 && !getSharedPreferences("prefs", 0).getBoolean("sz", false) && BackupPaths.isAvailable(this))
+		if (startTime > 5 && !getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("sz", false) && BackupPaths.isAvailable(this))
 			startActivity(new Intent(this, Rating.class));
 		// The count is increased on every launch, even when the rating screen was started.
 		PreferenceHelper.setInt(this, "sl", ++startTime);

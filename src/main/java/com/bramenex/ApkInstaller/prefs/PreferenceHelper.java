@@ -8,17 +8,17 @@ import android.content.Context;
 public final class PreferenceHelper {
 
 	public static int getInt(Context context, String key, int defValue) {
-		return context.getSharedPreferences("prefs", 0).getInt(key, defValue);
+		return context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt(key, defValue);
 	}
 
 	public static void setInt(Context context, String key, int value) {
-		context.getSharedPreferences("prefs", 0).edit().putInt(key, value).commit();
+		context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 
 	/**
 	 * Sets "sz", which Main checks before opening the rating prompt.
 	 */
 	public static void disableRatingPrompt(Context context) {
-		context.getSharedPreferences("prefs", 0).edit().putBoolean("sz", true).commit();
+		context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("sz", true).commit();
 	}
 }

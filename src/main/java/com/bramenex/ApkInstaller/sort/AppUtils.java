@@ -135,7 +135,7 @@ public final class AppUtils {
     Intent localIntent = new Intent();
     // API 9 and later have the app details settings action. Older versions open the settings app's
     // installed-app activity with the package in "pkg".
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
       localIntent.setData(Uri.fromParts("package", paramString, null));
     } else {
@@ -159,7 +159,7 @@ public final class AppUtils {
         bool = true;
       }
       catch (Exception localException) {
-        Toast.makeText(paramContext, paramContext.getString(R.string.not_found_market), 0).show();
+        Toast.makeText(paramContext, paramContext.getString(R.string.not_found_market), Toast.LENGTH_SHORT).show();
       }
     }
     return bool;

@@ -90,7 +90,7 @@ public final class BackupTask extends AsyncTask {
   private void showToast(final int paramInt) {
     this.progress.runOnUiThread(new Runnable() {
       public void run() {
-        Toast.makeText(BackupTask.this.progress, BackupTask.this.progress.getString(paramInt), 1).show();
+        Toast.makeText(BackupTask.this.progress, BackupTask.this.progress.getString(paramInt), Toast.LENGTH_LONG).show();
       }
     });
   }

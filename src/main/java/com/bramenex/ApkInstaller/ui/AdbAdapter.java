@@ -1,6 +1,7 @@
 package com.bramenex.ApkInstaller.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ final class AdbAdapter extends ArrayAdapter<AdbItem> {
       break;
     case 1:
       holder.value.setText(R.string.disabled);
-      holder.value.setTextColor(0xFFFF0000);
+      holder.value.setTextColor(Color.RED);
       break;
     case 2:
       holder.value.setText(R.string.pc_version);

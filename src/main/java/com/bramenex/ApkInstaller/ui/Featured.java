@@ -43,7 +43,7 @@ public class Featured extends Activity
 	 */
 	final void loadFeed() {
 		StringBuffer b = new StringBuffer("http://catalog.example/featured/");
-		this.webView.setVisibility(0);
+		this.webView.setVisibility(View.VISIBLE);
 		switch (this.featuredCategory) {
 		default:
 			break;
@@ -124,7 +124,7 @@ public class Featured extends Activity
 		view.setFocusableInTouchMode(true);
 		categoryMenu = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		categoryMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bg));
-		categoryMenu.setInputMethodMode(1);
+		categoryMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		categoryMenu.setTouchable(true);
 		categoryMenu.setOutsideTouchable(true);
 		categoryMenu.update();

@@ -107,7 +107,7 @@ public class Installer extends Activity implements View.OnClickListener {
 	static void refreshInstalledPackages(Installer installer) {
 		// The map is cleared first, so packages no longer listed don't keep stale entries.
 		installer.installedPackages.clear();
-		for (ApplicationInfo info : installer.packageManager.getInstalledApplications(8192)) {
+		for (ApplicationInfo info : installer.packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)) {
 			installer.installedPackages.put(info.packageName,
 					AppUtils.getVersionCode(installer.packageManager, info.packageName));
 		}
@@ -161,7 +161,7 @@ public class Installer extends Activity implements View.OnClickListener {
 				}
 				Intent intent = new Intent();
 				intent.setClass(this, Delete.class);
-				intent.addFlags(1114112);
+				intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.putExtra("pending_delete", list);
 				startActivity(intent);
 			} else {
@@ -228,7 +228,7 @@ public class Installer extends Activity implements View.OnClickListener {
 			list3.add(item3.path);
 			Intent intent3 = new Intent();
 			intent3.setClass(this, Delete.class);
-			intent3.addFlags(1114112);
+			intent3.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent3.putStringArrayListExtra("pending_delete", list3);
 			startActivity(intent3);
 			break;

@@ -1,6 +1,7 @@
 package com.bramenex.ApkInstaller.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -51,7 +52,7 @@ final class InstallerAdapter extends ArrayAdapter<ApkItem> {
 			tag.status.setTextColor(-11038715);
 		} else {
 			tag.status.setText(R.string.not_installed);
-			tag.status.setTextColor(-7829368);
+			tag.status.setTextColor(Color.GRAY);
 		}
 
 		// The tag must be set before setChecked. setChecked fires the shared listener, which uses

@@ -20,8 +20,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -132,11 +134,11 @@ public class Manager extends Activity implements View.OnClickListener {
 		}
 		ImageView imageView = new ImageView(this);
 		imageView.setImageResource(tipView);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(layoutParams);
 		// view id handled in onClick to close the tip
 		imageView.setId(428282115);
-		this.tipPopup = new PopupWindow(imageView, -1, -1, true);
+		this.tipPopup = new PopupWindow(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		this.tipPopup.setBackgroundDrawable(new BitmapDrawable());
 		this.tipPopup.setFocusable(true);
 		this.tipPopup.setOutsideTouchable(false);
@@ -207,16 +209,15 @@ public class Manager extends Activity implements View.OnClickListener {
 			break;
 		case R.id.more:
 			dismissPopups();
-			// Gravity 53 is TOP|RIGHT, so the offsets of 36 dp and 66 dp are measured from the
-			// top-right corner.
-			this.moreMenu.showAtLocation(this.moreButton, 53, DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 66.0F));
+			// The offsets of 36 dp and 66 dp are measured from the top-right corner.
+			this.moreMenu.showAtLocation(this.moreButton, Gravity.TOP | Gravity.RIGHT, DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 66.0F));
 			break;
 		case R.id.clear_cache:
 			dismissPopups();
 			
 			// Preference "dq" defaults to true, so the tip shows until that flag is cleared.
 			// Otherwise the settings open directly.
-			boolean cacheTipEnabled = getSharedPreferences("prefs", 0).getBoolean("dq", true);
+			boolean cacheTipEnabled = getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("dq", true);
 			if (cacheTipEnabled) {
 				showTip(0x22);
 			} else {
@@ -250,9 +251,7 @@ public class Manager extends Activity implements View.OnClickListener {
 				if (totalSize < freeSpace) {
 					Intent intent = new Intent();
 					intent.setClass(this, BackupProgress.class);
-					// 0x110000 is FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY plus
-					// FLAG_ACTIVITY_NO_ANIMATION.
-					intent.addFlags(1114112);
+					intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.putExtra("mode", 100);
 					intent.putParcelableArrayListExtra("pending_backup", files);
 					startActivity(intent);
@@ -288,7 +287,7 @@ public class Manager extends Activity implements View.OnClickListener {
 		case R.id.filtered_by:
 			dismissPopups();
 			
-			this.filterMenu.showAtLocation(this.moreButton, 53, DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 66.0F));
+			this.filterMenu.showAtLocation(this.moreButton, Gravity.TOP | Gravity.RIGHT, DensityUtil.dipToPx(this, 36.0F), DensityUtil.dipToPx(this, 66.0F));
 			break;
 		case R.id.all:
 			dismissPopups();
@@ -309,24 +308,24 @@ public class Manager extends Activity implements View.OnClickListener {
 			dismissPopups();
 			this.sortMode = 0;
 			// Stored under "dt" so onCreate restores the same sort next time. The cache is
-			// resorted before the handler is told to refresh (what 3, arg1 1).
+			// resorted before the handler is told to rebuild the list (arg1 1).
 			PreferenceHelper.setInt(this, "dt", this.sortMode);
 			this.cache.sortItems(this.sortMode, this.sortDirection);
-			this.handler.sendMessage(this.handler.obtainMessage(3, 1, 0));
+			this.handler.sendMessage(this.handler.obtainMessage(ManagerHandler.MSG_APP_LIST_LOAD_DONE, 1, 0));
 			break;
 		case R.id.sort_developer:
 			dismissPopups();
 			this.sortMode = 1;
 			PreferenceHelper.setInt(this, "dt", this.sortMode);
 			this.cache.sortItems(this.sortMode, this.sortDirection);
-			this.handler.sendMessage(this.handler.obtainMessage(3, 1, 0));
+			this.handler.sendMessage(this.handler.obtainMessage(ManagerHandler.MSG_APP_LIST_LOAD_DONE, 1, 0));
 			break;
 		case R.id.sort_file_size:
 			dismissPopups();
 			this.sortMode = 2;
 			PreferenceHelper.setInt(this, "dt", this.sortMode);
 			this.cache.sortItems(this.sortMode, this.sortDirection);
-			this.handler.sendMessage(this.handler.obtainMessage(3, 1, 0));
+			this.handler.sendMessage(this.handler.obtainMessage(ManagerHandler.MSG_APP_LIST_LOAD_DONE, 1, 0));
 			
 			break;
 		case R.id.sort_installation_date:
@@ -334,7 +333,7 @@ public class Manager extends Activity implements View.OnClickListener {
 			this.sortMode = 3;
 			PreferenceHelper.setInt(this, "dt", this.sortMode);
 			this.cache.sortItems(this.sortMode, this.sortDirection);
-			this.handler.sendMessage(this.handler.obtainMessage(3, 1, 0));
+			this.handler.sendMessage(this.handler.obtainMessage(ManagerHandler.MSG_APP_LIST_LOAD_DONE, 1, 0));
 			break;
 		case R.id.share_apk:
 			dismissPopups();
@@ -381,9 +380,9 @@ public class Manager extends Activity implements View.OnClickListener {
 				PackageManager packageManager = this.getPackageManager();
 				
 				Intent shortcutIntent = new Intent();
-				// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed because the launcher starts this
-				// intent from outside any task.
-				shortcutIntent.addFlags(0x10000000);
+				// FLAG_ACTIVITY_NEW_TASK is needed because the launcher starts this intent from
+				// outside any task.
+				shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ComponentName cn = new ComponentName(packageName, activity);
 				shortcutIntent.setComponent(cn);
 				
@@ -423,7 +422,7 @@ public class Manager extends Activity implements View.OnClickListener {
 				sendBroadcast(createIntent);
 				
 				// The confirmation toast only appears on API 14 and above.
-				if (Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					Toast.makeText(this, String.format(getResources().getString(R.string.shortcut_created), resolveInfo.activityInfo.loadLabel(getPackageManager()).toString()), Toast.LENGTH_LONG).show();
 				}
 				
@@ -448,7 +447,7 @@ public class Manager extends Activity implements View.OnClickListener {
 			if (backup == null || backup.size < freeSpace) {
 				intent = new Intent();
 				intent.setClass(this, BackupProgress.class);
-				intent.addFlags(1114112);
+				intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.putExtra("mode", 100);
 				// Gives the receiving side the class loader it needs to unpack the BackupItem
 				// parcelables.
@@ -507,12 +506,12 @@ public class Manager extends Activity implements View.OnClickListener {
 		button = (Button) view.findViewById(R.id.sort_installation_date);
 		button.setOnClickListener(this);
 		view.setFocusableInTouchMode(true);
-		// -2 is WRAP_CONTENT. With a background drawable set and outside touch enabled, touching
-		// outside closes the popup. Input method mode 1 is INPUT_METHOD_NEEDED.
-		this.sortMenu = new PopupWindow(view, -2, -2, true);
+		// With a background drawable set and outside touch enabled, touching outside closes the
+		// popup.
+		this.sortMenu = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		
 		this.sortMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.tool_bg));
-		this.sortMenu.setInputMethodMode(1);
+		this.sortMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		this.sortMenu.setTouchable(true);
 		this.sortMenu.setOutsideTouchable(true);
 		this.sortMenu.update();
@@ -528,10 +527,10 @@ public class Manager extends Activity implements View.OnClickListener {
 		button = (Button) view.findViewById(R.id.cleaner);
 		button.setOnClickListener(this);
 		view.setFocusableInTouchMode(true);
-		this.moreMenu = new PopupWindow(view, -2, -2, true);
+		this.moreMenu = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		
 		this.moreMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bg));
-		this.moreMenu.setInputMethodMode(1);
+		this.moreMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		this.moreMenu.setTouchable(true);
 		this.moreMenu.setOutsideTouchable(true);
 		this.moreMenu.update();
@@ -544,9 +543,9 @@ public class Manager extends Activity implements View.OnClickListener {
 		button = (Button) view.findViewById(R.id.system);
 		button.setOnClickListener(this);
 		view.setFocusableInTouchMode(true);
-		this.filterMenu = new PopupWindow(view, -2, -2, true);
+		this.filterMenu = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		this.filterMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bg));
-		this.filterMenu.setInputMethodMode(1);
+		this.filterMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		this.filterMenu.setTouchable(true);
 		this.filterMenu.setOutsideTouchable(true);
 		this.filterMenu.update();
@@ -571,9 +570,9 @@ public class Manager extends Activity implements View.OnClickListener {
 		button = (Button) view.findViewById(R.id.detail);
 		button.setOnClickListener(this);
 		view.setFocusableInTouchMode(true);
-		this.contextMenu = new PopupWindow(view, -2, -2, true);
+		this.contextMenu = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		this.contextMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.context_bg));
-		this.contextMenu.setInputMethodMode(1);
+		this.contextMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		this.contextMenu.setTouchable(true);
 		this.contextMenu.setOutsideTouchable(true);
 		this.contextMenu.update();
@@ -589,7 +588,7 @@ public class Manager extends Activity implements View.OnClickListener {
 		
 		// Preference "eq" defaults to true. Tip id 33 (0x21) falls to the default case, which is
 		// the menu tip.
-		boolean deleteTipEnabled = getSharedPreferences("prefs", 0).getBoolean("eq", true);
+		boolean deleteTipEnabled = getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("eq", true);
 		if (deleteTipEnabled) {
 			showTip(0x21);
 		}

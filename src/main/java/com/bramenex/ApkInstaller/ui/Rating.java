@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bramenex.ApkInstaller.R;
@@ -19,13 +20,12 @@ public class Rating extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Window window = getWindow();
-		// 3 is FEATURE_LEFT_ICON. It must be requested before setContentView, and its drawable set
-		// after.
-		window.requestFeature(3);
+		// The left icon must be requested before setContentView, and its drawable set after.
+		window.requestFeature(Window.FEATURE_LEFT_ICON);
 		setContentView(R.layout.rating);
-		window.setFeatureDrawableResource(3, R.drawable.icon);
-		// 32 is FLAG_NOT_TOUCH_MODAL, so touches outside the dialog reach the windows behind it.
-		window.setFlags(32, 32);
+		window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.icon);
+		// Touches outside the dialog reach the windows behind it.
+		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		((TextView) findViewById(R.id.never)).setOnClickListener(this);
 		((TextView) findViewById(R.id.later)).setOnClickListener(this);
 		((TextView) findViewById(R.id.rate_it)).setOnClickListener(this);

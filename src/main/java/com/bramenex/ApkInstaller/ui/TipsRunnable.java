@@ -1,5 +1,6 @@
 package com.bramenex.ApkInstaller.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 
@@ -43,11 +44,11 @@ final class TipsRunnable implements Runnable {
       // Codes 0x21 and 0x22 clear "eq" or "dq" in "prefs" once the tip has shown; other codes only
       // show it. commit() blocks until written.
       case 0x21:
-        settings = owner.getSharedPreferences("prefs", 0);
+        settings = owner.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         settings.edit().putBoolean("eq", false).commit();
         break;
       case 0x22:
-        settings = owner.getSharedPreferences("prefs", 0);
+        settings = owner.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         settings.edit().putBoolean("dq", false).commit();
         break;
       }
