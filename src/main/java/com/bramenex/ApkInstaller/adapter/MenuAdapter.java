@@ -23,8 +23,8 @@ public final class MenuAdapter extends BaseAdapter {
    * Entries are built once, in display order, with ids 0 to 3 paired with their icon and title
    * resources.
    */
-  public MenuAdapter(Context paramContext) {
-    this.context = paramContext;
+  public MenuAdapter(Context context) {
+    this.context = context;
     this.items = new ArrayList();
     this.items.add(new MenuItem(0, R.drawable.install, R.string.install));
     this.items.add(new MenuItem(1, R.drawable.manage, R.string.manage));
@@ -36,23 +36,24 @@ public final class MenuAdapter extends BaseAdapter {
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt) {
-    return (MenuItem)this.items.get(paramInt);
+  public final Object getItem(int position) {
+    return this.items.get(position);
   }
 
-  public final long getItemId(int paramInt) {
+  public final long getItemId(int position) {
     // The row id is the position, which matches each entry's MenuItem id.
-    return paramInt;
+    return position;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    MenuItemView localMenuItemView = (MenuItemView) paramView;
-    if (paramView == null) {
-      localMenuItemView = new MenuItemView(this.context);
+    MenuItemView view = (MenuItemView) convertView;
+    if (convertView == null) {
+      view = new MenuItemView(this.context);
     }
     // A new or recycled row view gets the title, icon and id of the item at this position.
-    localMenuItemView.setContent(((MenuItem)this.items.get(paramInt)).titleRes, ((MenuItem)this.items.get(paramInt)).iconRes, ((MenuItem)this.items.get(paramInt)).id);
-    return localMenuItemView;
+    MenuItem item = (MenuItem)this.items.get(position);
+    view.setContent(item.titleRes, item.iconRes, item.id);
+    return view;
   }
 }

@@ -28,76 +28,72 @@ public final class AppUtils {
    * Returns null when the package cannot be looked up. The label falls back to the "none" string,
    * and the size falls back to 0.
    */
-  public static BackupItem buildBackupItem(Context paramContext, String paramString) {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    BackupItem localBackupItem = null;
-    ApplicationInfo localApplicationInfo;
+  public static BackupItem buildBackupItem(Context context, String packageName) {
+    PackageManager packageManager = context.getPackageManager();
+    ApplicationInfo appInfo;
     try {
-      localApplicationInfo = localPackageManager.getApplicationInfo(paramString, 0);
+      appInfo = packageManager.getApplicationInfo(packageName, 0);
     }
-    catch (Exception localException1) {
-      return localBackupItem;
+    catch (Exception e) {
+      return null;
     }
-    paramContext.getString(R.string.none);
-    String str;
+    String label;
     try {
-      str = localApplicationInfo.loadLabel(localPackageManager).toString();
+      label = appInfo.loadLabel(packageManager).toString();
     }
-    catch (Resources.NotFoundException localException) {
-      str = paramContext.getString(R.string.none);
+    catch (Resources.NotFoundException e) {
+      label = context.getString(R.string.none);
     }
-    String publicSourceDir = localApplicationInfo.publicSourceDir;
-    long l = 0L;
+    String publicSourceDir = appInfo.publicSourceDir;
+    long size = 0L;
     try {
       // The size is taken from the public source file.
-      l = new File(publicSourceDir).length();
+      size = new File(publicSourceDir).length();
     }
-    catch (Exception localException2) {
+    catch (Exception e) {
     }
-    localBackupItem = new BackupItem(str, paramString, publicSourceDir, l);
-    return localBackupItem;
+    return new BackupItem(label, packageName, publicSourceDir, size);
   }
 
   /**
    * Returns null when the package has no launcher activity.
    */
-  public static ResolveInfo findLauncherActivity(Context paramContext, String paramString) {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.LAUNCHER");
-    ResolveInfo localResolveInfo = null;
+  public static ResolveInfo findLauncherActivity(Context context, String packageName) {
+    PackageManager packageManager = context.getPackageManager();
+    Intent intent = new Intent("android.intent.action.MAIN");
+    intent.addCategory("android.intent.category.LAUNCHER");
+    ResolveInfo launcher = null;
     // The last matching launcher activity wins
-    for (ResolveInfo localResolveInfo2 : localPackageManager.queryIntentActivities(localIntent, 0)) {
-      if (paramString.equals(localResolveInfo2.activityInfo.packageName)) {
-        localResolveInfo = localResolveInfo2;
+    for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
+      if (packageName.equals(resolveInfo.activityInfo.packageName)) {
+        launcher = resolveInfo;
       }
     }
-    return localResolveInfo;
+    return launcher;
   }
 
   /**
    * An app icon as a bitmap: a BitmapDrawable's own, or any other drawable, such as an adaptive
    * or vector icon, drawn at its intrinsic size.
    */
-  public static Bitmap getIconBitmap(Drawable paramDrawable) {
-    if (paramDrawable instanceof BitmapDrawable) {
-      return ((BitmapDrawable) paramDrawable).getBitmap();
+  public static Bitmap getIconBitmap(Drawable drawable) {
+    if (drawable instanceof BitmapDrawable) {
+      return ((BitmapDrawable) drawable).getBitmap();
     }
-    Bitmap localBitmap = Bitmap.createBitmap(paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-    paramDrawable.setBounds(0, 0, localBitmap.getWidth(), localBitmap.getHeight());
-    paramDrawable.draw(new Canvas(localBitmap));
-    return localBitmap;
+    Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+    drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    drawable.draw(new Canvas(bitmap));
+    return bitmap;
   }
 
   /**
    * Returns -1 when the lookup throws, e.g. for a package that is not installed.
    */
-  public static int getVersionCode(PackageManager paramPackageManager, String paramString) {
+  public static int getVersionCode(PackageManager packageManager, String packageName) {
     try {
-      int k = paramPackageManager.getPackageInfo(paramString, 0).versionCode;
-      return k;
+      return packageManager.getPackageInfo(packageName, 0).versionCode;
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return -1;
   }
@@ -105,73 +101,71 @@ public final class AppUtils {
   /**
    * Asks the system to open the path as an apk. Failures to start are ignored.
    */
-  public static void installApk(Context paramContext, String paramString) {
+  public static void installApk(Context context, String path) {
     try {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setDataAndType(Uri.parse("file://" + paramString), "application/vnd.android.package-archive");
-      paramContext.startActivity(localIntent);
-      return;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+      context.startActivity(intent);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
-  public static void launchApp(Context paramContext, String paramString)
+  public static void launchApp(Context context, String packageName)
   {
     // An empty package name does nothing.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(packageName))
       return;
     try {
-      paramContext.startActivity(paramContext.getPackageManager().getLaunchIntentForPackage(paramString));
+      context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       // No launchable activity: try the market, else open the home page
-      if (!openMarket(paramContext, paramString))
-        paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://vendor-site.example")));
+      if (!openMarket(context, packageName))
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://vendor-site.example")));
     }
   }
 
-  public static void openAppSettings(Context paramContext, String paramString) {
-    Intent localIntent = new Intent();
+  public static void openAppSettings(Context context, String packageName) {
+    Intent intent = new Intent();
     // API 9 and later have the app details settings action. Older versions open the settings app's
     // installed-app activity with the package in "pkg".
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-      localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-      localIntent.setData(Uri.fromParts("package", paramString, null));
+      intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+      intent.setData(Uri.fromParts("package", packageName, null));
     } else {
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-      localIntent.putExtra("pkg", paramString);
+      intent.setAction("android.intent.action.VIEW");
+      intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+      intent.putExtra("pkg", packageName);
     }
-    paramContext.startActivity(localIntent);
+    context.startActivity(intent);
   }
 
   /**
    * Returns true only if the market activity was started. An empty name returns false without a
    * toast.
    */
-  public static boolean openMarket(Context paramContext, String paramString) {
-    boolean bool = false;
-    if (!TextUtils.isEmpty(paramString)) {
-      Uri localUri = Uri.parse("market://details?id=" + paramString);
+  public static boolean openMarket(Context context, String packageName) {
+    boolean started = false;
+    if (!TextUtils.isEmpty(packageName)) {
+      Uri uri = Uri.parse("market://details?id=" + packageName);
       try {
-        paramContext.startActivity(new Intent("android.intent.action.VIEW", localUri));
-        bool = true;
+        context.startActivity(new Intent("android.intent.action.VIEW", uri));
+        started = true;
       }
-      catch (Exception localException) {
-        Toast.makeText(paramContext, paramContext.getString(R.string.not_found_market), Toast.LENGTH_SHORT).show();
+      catch (Exception e) {
+        Toast.makeText(context, context.getString(R.string.not_found_market), Toast.LENGTH_SHORT).show();
       }
     }
-    return bool;
+    return started;
   }
 
-  public static void uninstallApp(Context paramContext, String paramString) {
+  public static void uninstallApp(Context context, String packageName) {
     try {
       // Failures to start the uninstall screen are ignored.
-      paramContext.startActivity(new Intent("android.intent.action.DELETE", Uri.parse("package:" + paramString)));
-      return;
+      context.startActivity(new Intent("android.intent.action.DELETE", Uri.parse("package:" + packageName)));
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 }

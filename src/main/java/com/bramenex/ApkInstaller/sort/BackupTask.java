@@ -19,8 +19,8 @@ public final class BackupTask extends AsyncTask {
   private BackupListener listener;
   private BackupProgress progress;
 
-  public BackupTask(BackupProgress paramBackupProgress) {
-    this.progress = paramBackupProgress;
+  public BackupTask(BackupProgress progress) {
+    this.progress = progress;
   }
 
   /**
@@ -28,88 +28,85 @@ public final class BackupTask extends AsyncTask {
    * nothing was selected. Otherwise it returns true, even if some copies wrote nothing.
    */
   private Boolean performBackup() {
-    String str1 = BackupPaths.getBackupDir();
-    if (str1 == null) {
+    String backupDir = BackupPaths.getBackupDir();
+    if (backupDir == null) {
       showToast(R.string.backup_failed);
-      return Boolean.valueOf(false);
+      return false;
     }
     try {
-      new File(str1).mkdirs();
+      new File(backupDir).mkdirs();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       showToast(R.string.sdcard_cannot_be_written);
-      return Boolean.valueOf(false);
+      return false;
     }
     if (this.progress.backupItems == null) {
       showToast(R.string.not_selected_backup);
-      return Boolean.valueOf(false);
+      return false;
     }
 
-    int j = this.progress.backupItems.size();
+    int count = this.progress.backupItems.size();
     // The "st" preference selects the file name: 251 = package name, 252 = app label
-    int k = PreferenceHelper.getInt(this.progress, "st", 251);
+    int namingStyle = PreferenceHelper.getInt(this.progress, "st", 251);
     // Cancelling stops the loop before the next item. Items already copied keep their status.
-    for (int m = 0; m < j && !isCancelled(); m++) {
-      BackupItem localBackupItem = (BackupItem)this.progress.backupItems.get(m);
+    for (int i = 0; i < count && !isCancelled(); i++) {
+      BackupItem item = this.progress.backupItems.get(i);
       if (this.listener != null)
-        this.listener.onProgress(m + 1, j, localBackupItem.label, localBackupItem.packageName);
+        this.listener.onProgress(i + 1, count, item.label, item.packageName);
 
-      StringBuffer localStringBuffer1 = new StringBuffer();
+      StringBuffer target = new StringBuffer();
       // The target is the directory string followed directly by the name, e.g. dir +
       // "com.example.app" + ".apk". For any other "st" value no name is appended.
-      localStringBuffer1.append(BackupPaths.getBackupDir());
-      switch (k) {
+      target.append(BackupPaths.getBackupDir());
+      switch (namingStyle) {
       case 251:
-        localStringBuffer1.append(localBackupItem.packageName);
+        target.append(item.packageName);
         break;
       case 252:
-        localStringBuffer1.append(BackupPaths.toFileName(localBackupItem.label));
+        target.append(BackupPaths.toFileName(item.label));
         break;
       default:
         break;
       }
       // Status: 48 = resources copied, 46 = apk copied, 47 = nothing was written
-      if (localBackupItem.sourceDir.endsWith("res.zip")) {
+      if (item.sourceDir.endsWith("res.zip")) {
         // A source ending in res.zip keeps that suffix after a dash, e.g. "foo" becomes
         // "foo-res.zip".
-        StringBuffer localStringBuffer2 = localStringBuffer1.append("-").append("res.zip");
-        long l2 = BackupPaths.copyFile(localBackupItem.sourceDir, localStringBuffer2.toString());
-        ((BackupItem)this.progress.backupItems.get(m)).status = l2 > 0L ? 48 : 47;
+        long written = BackupPaths.copyFile(item.sourceDir, target.append("-").append("res.zip").toString());
+        item.status = written > 0L ? 48 : 47;
       } else {
-        StringBuffer localStringBuffer2 = localStringBuffer1.append(".apk");
-        long l1 = BackupPaths.copyFile(localBackupItem.sourceDir, localStringBuffer2.toString());
-        ((BackupItem)this.progress.backupItems.get(m)).status = l1 > 0L ? 46 : 47;
+        long written = BackupPaths.copyFile(item.sourceDir, target.append(".apk").toString());
+        item.status = written > 0L ? 46 : 47;
       }
     }
-    return Boolean.valueOf(true);
+    return true;
   }
 
   /**
    * performBackup runs on a worker thread, so the toast is shown on the UI thread.
    */
-  private void showToast(final int paramInt) {
+  private void showToast(final int messageRes) {
     this.progress.runOnUiThread(new Runnable() {
       public void run() {
-        Toast.makeText(BackupTask.this.progress, BackupTask.this.progress.getString(paramInt), Toast.LENGTH_LONG).show();
+        Toast.makeText(BackupTask.this.progress, BackupTask.this.progress.getString(messageRes), Toast.LENGTH_LONG).show();
       }
     });
   }
 
-  public final void setListener(BackupListener paramBackupListener)
+  public final void setListener(BackupListener listener)
   {
-    this.listener = paramBackupListener;
+    this.listener = listener;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
+  protected final Object doInBackground(Object[] params) {
     // The task parameters are ignored.
     return performBackup();
   }
 
   protected final void onCancelled() {
-    if (this.listener != null);
   }
 
-  protected final void onPostExecute(Object paramObject) {
+  protected final void onPostExecute(Object result) {
     // onFinished is called whatever the Boolean result.
     if (this.listener != null)
       this.listener.onFinished();

@@ -15,18 +15,18 @@ public final class LabelComparator
   Collator collator = Collator.getInstance();
   int order;
 
-  public LabelComparator(int paramInt)
+  public LabelComparator(int order)
   {
-    this.order = paramInt;
+    this.order = order;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2) {
-    AppItem2 localAppItem21 = (AppItem2)paramObject1;
-    AppItem2 localAppItem22 = (AppItem2)paramObject2;
+  public final int compare(Object first, Object second) {
+    AppItem2 item1 = (AppItem2)first;
+    AppItem2 item2 = (AppItem2)second;
     // Falls back to the package name when there is no label
-    String str1 = localAppItem21.label == null ? localAppItem21.appInfo.packageName : localAppItem21.label.toString();
-    String str2 = localAppItem22.label == null ? localAppItem22.appInfo.packageName : localAppItem22.label.toString();
+    String label1 = item1.label == null ? item1.appInfo.packageName : item1.label;
+    String label2 = item2.label == null ? item2.appInfo.packageName : item2.label;
     // Order 1 sorts ascending and -1 descending. An order of 0 makes all items compare equal.
-    return collator.compare(str1, str2) * order;
+    return collator.compare(label1, label2) * order;
   }
 }

@@ -16,23 +16,23 @@ public final class ModifiedTimeComparator
    */
   int order = 1;
 
-  public final int compare(Object paramObject1, Object paramObject2) {
-    ApkItem localApkItem1 = (ApkItem)paramObject1;
-    ApkItem localApkItem2 = (ApkItem)paramObject2;
-    long l1;
-    if (localApkItem1.path != null)
-      l1 = new File(localApkItem1.path).lastModified();
+  public final int compare(Object first, Object second) {
+    ApkItem item1 = (ApkItem)first;
+    ApkItem item2 = (ApkItem)second;
+    long time1;
+    if (item1.path != null)
+      time1 = new File(item1.path).lastModified();
     else
-      l1 = 0L;
+      time1 = 0L;
 
-    long l2;
-    if (localApkItem2.path != null)
-      l2 = new File(localApkItem2.path).lastModified();
+    long time2;
+    if (item2.path != null)
+      time2 = new File(item2.path).lastModified();
     else
-      l2 = 0L;
+      time2 = 0L;
 
     // Newest first for a positive order
-    int j = l1 == l2 ? 0 : (l1 < l2 ? -1 : 1);
-    return j * -order;
+    int result = time1 == time2 ? 0 : (time1 < time2 ? -1 : 1);
+    return result * -order;
   }
 }

@@ -15,13 +15,12 @@ public final class PackageNameComparator
   Collator collator = Collator.getInstance();
   int order;
 
-  public PackageNameComparator(int paramInt)
+  public PackageNameComparator(int order)
   {
-    this.order = paramInt;
+    this.order = order;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2) {
-    int i = collator.compare(((AppItem2)paramObject1).appInfo.packageName, ((AppItem2)paramObject2).appInfo.packageName);
-    return i * order;
+  public final int compare(Object first, Object second) {
+    return collator.compare(((AppItem2)first).appInfo.packageName, ((AppItem2)second).appInfo.packageName) * order;
   }
 }

@@ -16,23 +16,23 @@ public final class SizeComparator
    */
   int order = 1;
 
-  public final int compare(Object paramObject1, Object paramObject2) {
-    ApkItem localApkItem1 = (ApkItem)paramObject1;
-    ApkItem localApkItem2 = (ApkItem)paramObject2;
-    long l1;
-    if (localApkItem1.path != null)
-      l1 = new File(localApkItem1.path).length();
+  public final int compare(Object first, Object second) {
+    ApkItem item1 = (ApkItem)first;
+    ApkItem item2 = (ApkItem)second;
+    long size1;
+    if (item1.path != null)
+      size1 = new File(item1.path).length();
     else
-      l1 = 0L;
+      size1 = 0L;
 
-    long l2;
-    if (localApkItem2.path != null)
-      l2 = new File(localApkItem2.path).length();
+    long size2;
+    if (item2.path != null)
+      size2 = new File(item2.path).length();
     else
-      l2 = 0L;
+      size2 = 0L;
 
     // Largest first for a positive order
-    int j = l1 == l2 ? 0 : (l1 < l2 ? -1 : 1);
-    return j * -order;
+    int result = size1 == size2 ? 0 : (size1 < size2 ? -1 : 1);
+    return result * -order;
   }
 }

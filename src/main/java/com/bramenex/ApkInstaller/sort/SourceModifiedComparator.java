@@ -13,28 +13,28 @@ public final class SourceModifiedComparator
 {
   int order;
 
-  public SourceModifiedComparator(int paramInt)
+  public SourceModifiedComparator(int order)
   {
-    this.order = paramInt;
+    this.order = order;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2) {
-    AppItem localAppItem1 = (AppItem)paramObject1;
-    AppItem localAppItem2 = (AppItem)paramObject2;
-    long l1;
-    if (localAppItem1.appInfo.sourceDir != null)
-      l1 = new File(localAppItem1.appInfo.sourceDir).lastModified();
+  public final int compare(Object first, Object second) {
+    AppItem item1 = (AppItem)first;
+    AppItem item2 = (AppItem)second;
+    long time1;
+    if (item1.appInfo.sourceDir != null)
+      time1 = new File(item1.appInfo.sourceDir).lastModified();
     else
-      l1 = 0L;
+      time1 = 0L;
 
-    long l2;
-    if (localAppItem2.appInfo.sourceDir != null)
-      l2 = new File(localAppItem2.appInfo.sourceDir).lastModified();
+    long time2;
+    if (item2.appInfo.sourceDir != null)
+      time2 = new File(item2.appInfo.sourceDir).lastModified();
     else
-      l2 = 0L;
+      time2 = 0L;
 
-    int j = l1 == l2 ? 0 : (l1 < l2 ? -1 : 1);
+    int result = time1 == time2 ? 0 : (time1 < time2 ? -1 : 1);
     // The result is negated, so order 1 puts the newest first and -1 the oldest.
-    return j * -order;
+    return result * -order;
   }
 }

@@ -12,18 +12,18 @@ public final class TotalSizeComparator
 {
   int order;
 
-  public TotalSizeComparator(int paramInt)
+  public TotalSizeComparator(int order)
   {
-    this.order = paramInt;
+    this.order = order;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2) {
-    AppItem localAppItem1 = (AppItem)paramObject1;
-    AppItem localAppItem2 = (AppItem)paramObject2;
-    long l1 = localAppItem1.codeSize + localAppItem1.dataSize + localAppItem1.cacheSize;
-    long l2 = localAppItem2.codeSize + localAppItem2.dataSize + localAppItem2.cacheSize;
-    int i = l1 == l2 ? 0 : (l1 < l2 ? -1 : 1);
+  public final int compare(Object first, Object second) {
+    AppItem item1 = (AppItem)first;
+    AppItem item2 = (AppItem)second;
+    long size1 = item1.codeSize + item1.dataSize + item1.cacheSize;
+    long size2 = item2.codeSize + item2.dataSize + item2.cacheSize;
+    int result = size1 == size2 ? 0 : (size1 < size2 ? -1 : 1);
     // This result is not negated, so order 1 puts smallest first, e.g. 10+5+0=15 before 20.
-    return i * order;
+    return result * order;
   }
 }
