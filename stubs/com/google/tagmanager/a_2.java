@@ -9,7 +9,7 @@ import android.content.Context;
 class a_2 {
 	final Context a;
 
-	a_2(Context paramContext) {
-		this.a = paramContext;
+	a_2(Context context) {
+		this.a = context;
 	}
 }

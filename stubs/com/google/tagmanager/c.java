@@ -9,8 +9,8 @@ class c {
 	private String a;
 	int b;
 
-	void a(String paramString) {
-		this.a = paramString;
+	void a(String previewPath) {
+		this.a = previewPath;
 	}
 
 	String b() {

@@ -10,11 +10,11 @@ import java.util.List;
 class e {
 	final List<Object> a = new ArrayList<Object>();
 
-	void a(s paramS) {
-		this.a.add(paramS);
+	void a(s listener) {
+		this.a.add(listener);
 	}
 
-	void a(a_2 paramA) {
-		this.a.add(paramA);
+	void a(a_2 listener) {
+		this.a.add(listener);
 	}
 }

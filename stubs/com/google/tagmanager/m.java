@@ -26,15 +26,15 @@ class m {
 	/**
 	 * Parses the link; on false the previous result is kept.
 	 */
-	synchronized boolean a(Uri paramUri) {
-		String query = paramUri.getEncodedQuery();
-		if (!paramUri.isHierarchical() || query == null || !query.startsWith("id=")) {
+	synchronized boolean a(Uri uri) {
+		String query = uri.getEncodedQuery();
+		if (!uri.isHierarchical() || query == null || !query.startsWith("id=")) {
 			return false;
 		}
-		String id = paramUri.getQueryParameter("id");
-		String preview = paramUri.getQueryParameter("gtm_preview");
-		String debug = paramUri.getQueryParameter("gtm_debug");
-		boolean auth = paramUri.getQueryParameter("gtm_auth") != null;
+		String id = uri.getQueryParameter("id");
+		String preview = uri.getQueryParameter("gtm_preview");
+		String debug = uri.getQueryParameter("gtm_debug");
+		boolean auth = uri.getQueryParameter("gtm_auth") != null;
 		n mode;
 		if (id.isEmpty()) {
 			return false;

@@ -7,7 +7,7 @@ package com.google.tagmanager;
 class s {
 	final r a;
 
-	s(r paramR) {
-		this.a = paramR;
+	s(r manager) {
+		this.a = manager;
 	}
 }

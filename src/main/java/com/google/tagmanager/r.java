@@ -10,89 +10,87 @@ import java.util.concurrent.ConcurrentMap;
 
 public class r
 {
-  private static r f;
-  private final Context b;
-  private final ConcurrentMap e;
+  private static r instance;
+  private final Context context;
+  private final ConcurrentMap containers;
   private final v a;
-  private final e c;
-  private volatile w d;
+  private final e listenerRegistry;
+  private volatile w refreshMode;
 
-  private r(Context paramContext, v paramV, e paramE)
+  private r(Context context, v paramV, e listenerRegistry)
   {
-    if (paramContext == null)
+    if (context == null)
       throw new NullPointerException("context cannot be null");
-    this.b = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
     this.a = paramV;
-    this.d = w.STANDARD;
-    this.e = new ConcurrentHashMap();
-    this.c = paramE;
-    this.c.a(new s(this));
-    this.c.a(new a_2(this.b));
+    this.refreshMode = w.STANDARD;
+    this.containers = new ConcurrentHashMap();
+    this.listenerRegistry = listenerRegistry;
+    this.listenerRegistry.a(new s(this));
+    this.listenerRegistry.a(new a_2(this.context));
   }
 
-  public static r a(Context paramContext)
+  public static r a(Context context)
   {
-    r localInstance;
     synchronized (r.class)
     {
-      if (f == null)
-        f = new r(paramContext, new t(), new e());
-      localInstance = f;
+      if (instance == null)
+        instance = new r(context, new t(), new e());
+      return instance;
     }
-    return localInstance;
   }
 
   public final w a()
   {
-    return this.d;
+    return this.refreshMode;
   }
 
-  final boolean a(Uri paramUri)
+  final boolean a(Uri uri)
   {
-    boolean bool;
+    boolean handled;
     synchronized (this)
     {
-      m localUriParser = m.a();
-      if (localUriParser.a(paramUri))
+      m uriParser = m.a();
+      if (uriParser.a(uri))
       {
-        String str = localUriParser.d();
-        switch (localUriParser.b())
+        String containerId = uriParser.d();
+        switch (uriParser.b())
         {
         case NONE:
-          c localContainer = (c)this.e.get(str);
-          if (localContainer != null)
+          c container = (c)this.containers.get(containerId);
+          if (container != null)
           {
-            localContainer.a(null);
-            localContainer.a();
+            container.a(null);
+            container.a();
           }
           break;
         case CONTAINER:
         case CONTAINER_DEBUG:
-          for (Map.Entry localEntry : (Set<Map.Entry>)this.e.entrySet())
+          for (Map.Entry entry : (Set<Map.Entry>)this.containers.entrySet())
           {
-            c localContainer2 = (c)localEntry.getValue();
-            if (((String)localEntry.getKey()).equals(str))
+            c candidate = (c)entry.getValue();
+            if (((String)entry.getKey()).equals(containerId))
             {
-              localContainer2.a(localUriParser.c());
-              localContainer2.a();
+              candidate.a(uriParser.c());
+              candidate.a();
             }
-            else if (localContainer2.b() != null)
+            else if (candidate.b() != null)
             {
-              localContainer2.a(null);
-              localContainer2.a();
+              candidate.a(null);
+              candidate.a();
             }
           }
           break;
         default:
           break;
         }
-        bool = true;
+        handled = true;
       }
       else
       {
-        bool = false;
+        handled = false;
       }
     }
-    return bool;
+    return handled;
   }
 }
