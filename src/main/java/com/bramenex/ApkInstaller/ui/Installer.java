@@ -124,8 +124,7 @@ public class Installer extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.install_selected:
 
-			int count = countSelected();
-			if (count > 0) {
+			if (countSelected() > 0) {
 				installSelected();
 			} else {
 				Toast.makeText(this, getString(R.string.not_selected_install), Toast.LENGTH_LONG).show();
@@ -147,8 +146,7 @@ public class Installer extends Activity implements View.OnClickListener {
 			break;
 		case R.id.delete_selected:
 			dismissMenus();
-			int count2 = countSelected();
-			if (count2 > 0) {
+			if (countSelected() > 0) {
 
 				// Delete.class receives the selected paths under "pending_delete"; with none
 				// selected, only a toast appears.
@@ -223,19 +221,18 @@ public class Installer extends Activity implements View.OnClickListener {
 			break;
 		case R.id.delete_apk:
 			dismissMenus();
-			ApkItem item3 = (ApkItem) adapter.getItem(selectedPosition);
-			ArrayList<String> list3 = new ArrayList<String>();
-			list3.add(item3.path);
-			Intent intent3 = new Intent();
-			intent3.setClass(this, Delete.class);
-			intent3.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent3.putStringArrayListExtra("pending_delete", list3);
-			startActivity(intent3);
+			ApkItem item = (ApkItem) adapter.getItem(selectedPosition);
+			ArrayList<String> list = new ArrayList<String>();
+			list.add(item.path);
+			Intent intent = new Intent();
+			intent.setClass(this, Delete.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			intent.putStringArrayListExtra("pending_delete", list);
+			startActivity(intent);
 			break;
 		case R.id.google_play:
 			dismissMenus();
-			ApkItem item4 = (ApkItem) adapter.getItem(selectedPosition);
-			AppUtils.openMarket(this, item4.appInfo.packageName);
+			AppUtils.openMarket(this, ((ApkItem) adapter.getItem(selectedPosition)).appInfo.packageName);
 			break;
 		}
 	}
@@ -266,24 +263,24 @@ public class Installer extends Activity implements View.OnClickListener {
 		installMenu.setTouchable(true);
 		installMenu.setOutsideTouchable(true);
 		installMenu.update();
-		View view2 = getLayoutInflater().inflate(R.layout.sort_install_menu, null);
-		((Button) view2.findViewById(R.id.sort_az)).setOnClickListener(this);
-		((Button) view2.findViewById(R.id.sort_developer)).setOnClickListener(this);
-		((Button) view2.findViewById(R.id.sort_file_size)).setOnClickListener(this);
-		((Button) view2.findViewById(R.id.sort_modified_date)).setOnClickListener(this);
-		view2.setFocusableInTouchMode(true);
-		sortMenu = new PopupWindow(view2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		View sortMenuView = getLayoutInflater().inflate(R.layout.sort_install_menu, null);
+		((Button) sortMenuView.findViewById(R.id.sort_az)).setOnClickListener(this);
+		((Button) sortMenuView.findViewById(R.id.sort_developer)).setOnClickListener(this);
+		((Button) sortMenuView.findViewById(R.id.sort_file_size)).setOnClickListener(this);
+		((Button) sortMenuView.findViewById(R.id.sort_modified_date)).setOnClickListener(this);
+		sortMenuView.setFocusableInTouchMode(true);
+		sortMenu = new PopupWindow(sortMenuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		sortMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.tool_bg));
 		sortMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		sortMenu.setTouchable(true);
 		sortMenu.setOutsideTouchable(true);
 		sortMenu.update();
-		View view3 = getLayoutInflater().inflate(R.layout.more_install_menu, null);
-		((Button) view3.findViewById(R.id.select_all)).setOnClickListener(this);
-		((Button) view3.findViewById(R.id.deselect_all)).setOnClickListener(this);
-		((Button) view3.findViewById(R.id.delete_selected)).setOnClickListener(this);
-		view3.setFocusableInTouchMode(true);
-		moreMenu = new PopupWindow(view3, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		View moreMenuView = getLayoutInflater().inflate(R.layout.more_install_menu, null);
+		((Button) moreMenuView.findViewById(R.id.select_all)).setOnClickListener(this);
+		((Button) moreMenuView.findViewById(R.id.deselect_all)).setOnClickListener(this);
+		((Button) moreMenuView.findViewById(R.id.delete_selected)).setOnClickListener(this);
+		moreMenuView.setFocusableInTouchMode(true);
+		moreMenu = new PopupWindow(moreMenuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		moreMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bg));
 		moreMenu.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		moreMenu.setTouchable(true);
