@@ -12,12 +12,8 @@ final class FadeTask implements Runnable {
 
     final FastScroller scroller;
 
-    private FadeTask(FastScroller fs) {
+    FadeTask(FastScroller fs) {
         this.scroller = fs;
-    }
-
-    FadeTask(FastScroller fs, byte b) {
-        this(fs);
     }
 
     final int getAlpha() {

@@ -70,7 +70,7 @@ public class FastScroller extends FrameLayout implements ViewGroup.OnHierarchyCh
 	
 	private boolean useSectionOffset;
 
-	private FadeTask fadeTask = new FadeTask(this, (byte) 0);
+	private FadeTask fadeTask = new FadeTask(this);
 
 	public FastScroller(Context context) {
 		super(context);
@@ -172,7 +172,6 @@ public class FastScroller extends FrameLayout implements ViewGroup.OnHierarchyCh
 	
 	final void startDrag() {
 	    setState(STATE_THUMB);
-	    final BaseAdapter adapter = this.adapter;
 	    final AbsListView listView = this.listView;
 	    if(listView != null) {
 	      // Keeps the list's ancestors from taking the drag away.
