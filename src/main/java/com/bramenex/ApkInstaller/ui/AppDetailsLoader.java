@@ -45,24 +45,24 @@ final class AppDetailsLoader implements Runnable {
       ApplicationInfo info = apps.get(i);
       // Packages with no cached item are skipped; cached items are updated in place, so the
       // adapter shows the new values on its next redraw.
-      AppItem a = owner.owner.cache.itemsByPackage.get(info.packageName);
+      AppItem item = owner.owner.cache.itemsByPackage.get(info.packageName);
       // Skip packages that are not in the cache
-      if (a == null) {
+      if (item == null) {
         continue;
       }
       // Load label
-      a.label = info.loadLabel(packageManager).toString();
+      item.label = info.loadLabel(packageManager).toString();
       // Load whether the app is installed on external storage
-      a.external = (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+      item.external = (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
       // Load creation date
       if (info.sourceDir != null) {
         try {
           // The archive's last-modified time stands in for the creation date; File.lastModified
           // returns 0 for a missing file, which formats as the epoch.
-          Date t = new Date(new File(info.sourceDir).lastModified());
+          Date date = new Date(new File(info.sourceDir).lastModified());
           // Month abbreviation, day, year and weekday name, in the device locale.
-          SimpleDateFormat f = new SimpleDateFormat("MMM d yyyy, EEE", Locale.getDefault());
-          a.date = f.format(t);
+          SimpleDateFormat format = new SimpleDateFormat("MMM d yyyy, EEE", Locale.getDefault());
+          item.date = format.format(date);
         } catch (Exception e) {
           // Ignore files whose date cannot be read
         }
@@ -77,10 +77,10 @@ final class AppDetailsLoader implements Runnable {
       // Icons load in a second pass so the sorted list with labels and dates reaches the UI first;
       // LOAD_DONE with arg1 1 rebuilds the adapter from the cache.
       ApplicationInfo info = apps.get(i);
-      Drawable bitmap = info.loadIcon(packageManager);
+      Drawable icon = info.loadIcon(packageManager);
       AppItem item = owner.owner.cache.itemsByPackage.get(info.packageName);
       if (item != null) {
-        item.icon = bitmap;
+        item.icon = icon;
       }
     }
     // Send a message to the main thread so the adapter updates

@@ -70,7 +70,7 @@ public class Detail extends Activity implements View.OnClickListener {
 	static void handleStatsMessage(Detail detail, Message message) {
 		// The message must carry a PackageStats under the key "PackageStats", or stats is null
 		// here.
-		PackageStats stats = (PackageStats) message.getData().getParcelable("PackageStats");
+		PackageStats stats = message.getData().getParcelable("PackageStats");
 		detail.codeSizeView.setText(BackupPaths.formatSize(stats.codeSize));
 		detail.userDataView.setText(BackupPaths.formatSize(stats.dataSize));
 		detail.cacheDataView.setText(BackupPaths.formatSize(stats.cacheSize));

@@ -619,19 +619,19 @@ public class Manager extends Activity implements View.OnClickListener {
 			// which would overflow an int.
 			this.romUsageView.setText(BackupPaths.formatSize(availableBlocks * blockSize));
 		}
-		String securePath = System.getenv("SECONDARY_STORAGE");
+		String secondaryPath = System.getenv("SECONDARY_STORAGE");
 		if (BackupPaths.useSecondaryStorage()) {
-			if (TextUtils.isEmpty(securePath)) {
+			if (TextUtils.isEmpty(secondaryPath)) {
 				this.sdcardUsageView.setText(R.string.not_found);
 			} else {
 				// SECONDARY_STORAGE can list several paths separated by ':'. Only the first is
 				// measured.
-				int idx = securePath.indexOf(":");
+				int idx = secondaryPath.indexOf(":");
 				if (idx != -1) {
-					securePath = securePath.substring(0, idx);
+					secondaryPath = secondaryPath.substring(0, idx);
 				}
 				try {
-					stat = new StatFs(new File(securePath).getPath());
+					stat = new StatFs(new File(secondaryPath).getPath());
 					long blockSize = stat.getBlockSize();
 					long availableBlocks = stat.getAvailableBlocks();
 					this.sdcardUsageView.setText(BackupPaths.formatSize(availableBlocks * blockSize));
